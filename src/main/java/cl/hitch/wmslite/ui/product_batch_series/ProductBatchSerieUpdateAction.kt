@@ -1,0 +1,14 @@
+package cl.hitch.wmslite.ui.product_batch_series
+
+import cl.hitch.wmslite.model.ProductBatchSerie
+
+/**
+ * Implements (ProductBatchSerie) -> Unit, so it can be passed directly as an edit callback.
+ */
+class ProductBatchSerieUpdateAction(
+    private val viewModel: ProductBatchSeriesViewModel
+) : (ProductBatchSerie) -> Unit {
+    override fun invoke(batchSerie: ProductBatchSerie) {
+        viewModel.updateBatchSerie(batchSerie)
+    }
+}
