@@ -8,8 +8,8 @@ import javax.inject.Inject
 /**
  * Aplicación principal de WmsLite con Hilt
  */
-@HiltAndroidApp
-class WmsLiteApp: Application() {
+@HiltAndroidApp(Application::class)
+class WmsLiteApp: Hilt_WmsLiteApp() {
 
     /**
      * Hilt fills this field during Application.onCreate, so the repository exists before any

@@ -22,9 +22,9 @@ interface ConfigDao {
     @Update
     fun updateConfig(config: Config)
     /**
-     * Only the row with configId 0 is ever read here. Any other rows are not returned.
+     * Only the row with id 1 is ever read here. Any other rows are not returned.
      */
-    @Query("SELECT c.* FROM config c WHERE c.configId = 0")
+    @Query("SELECT c.* FROM config c WHERE c.id = 1")
     fun getConfig(): Config?
     @Delete
     fun deleteConfig(config: Config)

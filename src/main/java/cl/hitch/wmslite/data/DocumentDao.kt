@@ -18,13 +18,13 @@ interface DocumentDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun addDocument(document: DocumentItem)
 
-    @Query("SELECT * FROM documents WHERE doc_type = :type")
+    @Query("SELECT * FROM documents WHERE type = :type")
     fun getDocumentsByType(type: String): List<DocumentItem>
 
-    @Query("SELECT * FROM documents WHERE doc_type = :type AND id = :id")
+    @Query("SELECT * FROM documents WHERE type = :type AND id = :id")
     fun getDocumentById(type: String, id: String): DocumentItem?
 
-    @Query("DELETE FROM documents WHERE doc_type = :type AND doc_entry = :docEntry")
+    @Query("DELETE FROM documents WHERE type = :type AND doc_entry = :docEntry")
     fun deleteDocumentById(type: String, docEntry: Int)
 
     @Query("DELETE FROM documents")
@@ -33,7 +33,7 @@ interface DocumentDao {
     /**
      * LIMIT 1 keeps the result single when a type and entry pair appears more than once.
      */
-    @Query("SELECT * FROM documents WHERE doc_type = :type AND doc_entry = :docEntry LIMIT 1")
+    @Query("SELECT * FROM documents WHERE type = :type AND doc_entry = :docEntry LIMIT 1")
     fun getDocumentByDocEntry(type: String, docEntry: Int): DocumentItem?
 
     @Delete()
@@ -42,13 +42,13 @@ interface DocumentDao {
     /**
      * value is written as given. currentDocument only matches rows where it equals 1.
      */
-    @Query("UPDATE documents SET is_current = :value WHERE id = :id")
+    @Query("UPDATE documents SET current = :value WHERE id = :id")
     fun updateCurrentDocument(id: String, value: Int)
 
     /**
-     * If several rows have is_current = 1, only one is returned, and the query does not choose
+     * If several rows have current = 1, only one is returned, and the query does not choose
      * which.
      */
-    @Query("SELECT * FROM documents WHERE is_current = 1")
+    @Query("SELECT * FROM documents WHERE current = 1")
     fun currentDocument(): DocumentItem?
 }

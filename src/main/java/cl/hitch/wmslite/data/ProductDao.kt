@@ -81,13 +81,13 @@ interface ProductDao {
     /**
      * Removes all pallets of one product. A product with none is unaffected.
      */
-    @Query("DELETE FROM product_pallets WHERE product_id = :productId")
+    @Query("DELETE FROM products_pallets WHERE product_id = :productId")
     fun deleteProductPallets(productId: String)
 
     /**
-     * Oldest pallets come first, ordered by created_at.
+     * No ORDER BY, so pallet order follows whatever SQLite returns.
      */
-    @Query("SELECT * FROM product_pallets WHERE product_id = :productId ORDER BY created_at")
+    @Query("SELECT * FROM products_pallets WHERE product_id = :productId")
     fun getProductPallets(productId: String): List<ProductPallet>
 
     @Transaction

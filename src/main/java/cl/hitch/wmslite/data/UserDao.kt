@@ -18,9 +18,9 @@ interface UserDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun setUser(user: User)
     /**
-     * Only the user with id 0 is read.
+     * The stored user is read; setUser callers keep a single row.
      */
-    @Query("SELECT u.* FROM users u WHERE u.id = 0")
+    @Query("SELECT u.* FROM User u")
     fun getUser(): User?
     @Delete
     fun deleteUser(user: User)

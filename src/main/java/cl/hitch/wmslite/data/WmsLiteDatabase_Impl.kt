@@ -396,12 +396,12 @@ class WmsLiteDatabase_Impl : WmsLiteDatabase() {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     // Each entry is keyed on the DAO interface and lists the converter classes its implementation
     // needs. The database checks these against the converters supplied when it was built.
-    _typeConvertersMap.put(UserDao::class, UserDao_Impl.requiredConverters)
-    _typeConvertersMap.put(DocumentDao::class, DocumentDao_Impl.requiredConverters)
-    _typeConvertersMap.put(ProductDao::class, ProductDao_Impl.requiredConverters)
-    _typeConvertersMap.put(WarehouseDao::class, WarehouseDao_Impl.requiredConverters)
-    _typeConvertersMap.put(InventoryCountLocationDao::class, InventoryCountLocationDao_Impl.requiredConverters)
-    _typeConvertersMap.put(ConfigDao::class, ConfigDao_Impl.requiredConverters)
+    _typeConvertersMap.put(UserDao::class, UserDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(DocumentDao::class, DocumentDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(ProductDao::class, ProductDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(WarehouseDao::class, WarehouseDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(InventoryCountLocationDao::class, InventoryCountLocationDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(ConfigDao::class, ConfigDao_Impl.getRequiredConverters())
     return _typeConvertersMap
   }
 

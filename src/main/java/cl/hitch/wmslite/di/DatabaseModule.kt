@@ -10,10 +10,13 @@ import cl.hitch.wmslite.data.WarehouseDao
 import cl.hitch.wmslite.data.WmsLiteDatabase
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 class DatabaseModule {
     /**
      * Singleton so the database is opened once per component. The DAO providers carry no scope, so

@@ -4,9 +4,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 @Module
+@InstallIn(SingletonComponent::class)
 class SharedPreferencesModule {
 
     /**
