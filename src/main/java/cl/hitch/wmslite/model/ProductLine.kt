@@ -10,7 +10,7 @@ data class ProductLine(
     var warehouseDestination: String,
     val pickEntry: Int,
     val referenceNumber: Int,
-    val changed: Boolean,
+    val changed: Boolean = false,
     val batchSeries: List<ProductBatchSerie>
 ) {
     fun toEntityModel(): ProductLineEntity

@@ -110,7 +110,7 @@ class ProductRepository(
     val canAssignLocations: Boolean
 
     val canAssignPallets = when (currentDocument.type) {
-        "reservacion", "recepcion" -> false
+        "reservacion", "recepcion" -> true
         else -> false
     }
 
@@ -148,6 +148,7 @@ class ProductRepository(
             loadInitialData()
             // Se calcula el estado de completado cada vez que los productos cambian.
             _products.collect { products ->
+                Gson().toJson(products).logLong()
                 calculateAndStoreCompletionStates(products)
             }
         }
@@ -176,8 +177,8 @@ class ProductRepository(
      *
      * La lógica es:
      * 1. Si hay productos localmente, se usan esos cargados de Room.
-     * 2. Si no hay productos localmente y el documento está pendiente, se cargan desde el servidor.
-     * 3. Si no hay conexión, se usan los locales aunque estén vacíos.
+     * 2. Si no hay productos localmente y el documento no puede iniciarse sin ellos, se cargan desde el servidor.
+     * 3. Si el documento puede iniciarse sin productos, se usan los locales aunque estén vacíos.
      */
     private suspend fun loadProducts() {
         // Se declaran las variables que almacenarán los productos y las ubicaciones de inventario.
@@ -191,13 +192,13 @@ class ProductRepository(
             // Si ya hay productos localmente.
             if (localProducts.isNotEmpty()) {
                 documentProducts = localProducts // Se usan los productos locales.
-                // Si es un documento de inventario con locación, se cargan también de local.
-                if (document.type == "inventory" && document.inventoryType != 0 && config.allowProductCountInventory) {
-                    documentInventoryLocations = inventoryDao.getInventoryLocations(document.id)
+                // Si es un documento de inventario, sus ubicaciones se cargan también de local.
+                if (document.type == "inventory") {
+                    documentInventoryLocations = inventoryDao.getInventoryCountLocations(document.id)
                 }
             } else {
-                // Si no hay productos locales y el documento sigue pendiente se intenta traer desde el servidor.
-                if (document.status == "P") {
+                // Si no hay productos locales y el documento no puede iniciarse sin ellos se intenta traer desde el servidor.
+                if (!canStartWithoutProducts) {
                     val remoteData = try {
                         getProductsRemote()     // Llamada a la fuente remota (API).
                     } catch (e: Exception) {
@@ -207,12 +208,14 @@ class ProductRepository(
                     if (remoteData != null) {
                         remoteData.products.forEach { addAndSaveProduct(it, true) }     // Se guardan los productos remotos localmente.
                         documentProducts = remoteData.products          // Se actualiza la lista local con datos remotos.
-                        documentInventoryLocations = remoteData.inventoryLocations      // Se guardan también las ubicaciones si existen.
-                    } else {
-                        if (!canStartWithoutProducts) {  // Si el documento no puede iniciarse sin productos, lanza excepción.
-                            throw RepositoryException("No hay productos en el documento.")
+                        documentInventoryLocations = remoteData.locations      // Se guardan también las ubicaciones si existen.
+                        if (documentInventoryLocations.isNotEmpty()) {
+                            inventoryDao.deleteInventoryCountLocations(document.id)
+                            inventoryDao.addInventoryCountLocations(documentInventoryLocations)
                         }
-                        documentProducts = localProducts // Si hubo error, se usan los productos locales (vacíos).
+                    } else {
+                        // El documento no puede iniciarse sin productos, lanza excepción.
+                        throw RepositoryException("No hay productos en el documento.")
                     }
                 }
             }
@@ -234,7 +237,7 @@ class ProductRepository(
         }
 
         return products.sortedWith(
-            comparator.thenBy { it.productIndex }
+            ProductRepositorySortComparator(comparator)
         )
     }
 
@@ -374,16 +377,21 @@ class ProductRepository(
                 Product(
                     documentNumber = currentDocument.docEntry.toString(),
                     documentType = currentDocument.type,
-                    productIndex = productIncrementalCounter++,
+                    order = productIncrementalCounter++,
                     id = UUID.randomUUID().toString(),
                     itemCode = productData.itemCode,
                     name = productData.name.replace(Regex(""), ""),
                     sku = productData.sku ?: "",
                     barcodes = productData.barcodes,
-                    manageBatch = if (productData.manageBatch == "") 1 else 0,
-                    manageSerie = if (productData.manageSerie == "") 1 else 0,
+                    manageBatch = if (productData.manageBatch == "Y") 1 else 0,
+                    manageSerie = if (productData.manageSerie == "Y") 1 else 0,
+                    stockDocument = 0,
+                    stockRead = 0,
+                    swap = 0,
+                    isAdditional = 0,
                     lines = ArrayList(),
-                    parentDocumentId = currentDocument.id
+                    pallets = emptyList(),
+                    documentId = currentDocument.id
                 )
             }
 
@@ -396,6 +404,8 @@ class ProductRepository(
                 id = UUID.randomUUID().toString(),
                 productId = product.id,
                 lineNum = productData.lineNum,
+                stockDocument = 0,
+                stockRead = 0,
                 warehouseOrigin = productData.fromWarehouse,
                 warehouseDestination = productData.warehouse ?: "",
                 pickEntry = productData.pickEntry,
@@ -443,7 +453,7 @@ class ProductRepository(
                 val locationQuantity = productData.locationQuantity?.toIntOrNull() ?: 0
                 val item = ProductLocation(
                     id = UUID.randomUUID().toString(),
-                    batchSerieId = batchData.id,
+                    batchId = batchData.id,
                     location = locationCode,
                     locationQuantity = locationQuantity,
                     locationType = ""
@@ -504,7 +514,7 @@ class ProductRepository(
             false -> listOf(
                 ProductLocation(
                     id = UUID.randomUUID().toString(),
-                    batchSerieId = serieId,
+                    batchId = serieId,
                     location = location,
                     locationQuantity = 0,
                     locationType = ""
@@ -524,16 +534,18 @@ class ProductRepository(
         return Product(
             documentNumber = document.docEntry.toString(),
             documentType = document.type,
-            productIndex = 999,
+            order = 999,
             id = productId,
             itemCode = item.itemCode,
             name = item.name.replace(Regex(""), ""),
             sku = item.sku ?: "",
             barcodes = "",
-            manageBatch = if (item.manageBatch == "") 1 else 0,
-            manageSerie = if (item.manageSerie == "") 1 else 0,
+            manageBatch = if (item.manageBatch == "Y") 1 else 0,
+            manageSerie = if (item.manageSerie == "Y") 1 else 0,
             stockDocument = -1,
             stockRead = 0,
+            swap = 0,
+            isAdditional = 0,
             lines = listOf(
                 ProductLine(
                     id = lineId,
@@ -549,7 +561,7 @@ class ProductRepository(
                 )
             ),
             pallets = emptyList(),
-            parentDocumentId = document.id
+            documentId = document.id
         ).let { newProduct ->
             // Se aplica la lógica de ubicaciones automáticas para el nuevo producto
             addOrUpdateAutoLocations(newProduct)
@@ -758,7 +770,7 @@ class ProductRepository(
                         newLocations.add(
                             ProductLocation(
                                 id = UUID.randomUUID().toString(),
-                                batchSerieId = locationBatch.id,
+                                batchId = locationBatch.id,
                                 location = contextLocation,
                                 locationQuantity = newContextualQuantity,
                                 locationType = "" // Es manual
@@ -778,7 +790,7 @@ class ProductRepository(
                     finalLines = linesWithInitialDistribution
                 }
 
-                var updatedProduct: Product? = productToUpdate.copy(stockRead = newTotalStock, lines = finalLines)
+                var updatedProduct: Product = productToUpdate.copy(stockRead = newTotalStock, lines = finalLines)
                 updatedProduct = addOrUpdateAutoLocations(updatedProduct)
 
                 updateAndSaveProduct(updatedProduct)
@@ -870,7 +882,7 @@ class ProductRepository(
                 val newLocations = if (originalWarehouse.contains("-")) {
                     listOf(
                         ProductLocation(
-                            id = UUID.randomUUID().toString(), batchSerieId = newBatchId,
+                            id = UUID.randomUUID().toString(), batchId = newBatchId,
                             location = originalWarehouse, locationQuantity = 0, locationType = "FROM"
                         )
                     )
@@ -965,7 +977,7 @@ class ProductRepository(
                         locations = listOf(
                             ProductLocation(
                                 id = UUID.randomUUID().toString(),
-                                batchSerieId = newBatchId,
+                                batchId = newBatchId,
                                 location = lineToUpdate.warehouseDestination,
                                 locationQuantity = batchAssignment.requiredQuantity,
                                 locationType = ""
@@ -1055,7 +1067,7 @@ class ProductRepository(
                         // Convertir y añadir la ubicación al lote
                         val newLocation = ProductLocation(
                             id = UUID.randomUUID().toString(),
-                            batchSerieId = batchToUpdate.id,
+                            batchId = batchToUpdate.id,
                             location = locationAssignment.location,
                             locationQuantity = locationAssignment.assignedQuantity,
                             locationType = ""
@@ -1088,7 +1100,7 @@ class ProductRepository(
             val updatedProduct = product.copy(lines = finalLines)
 
             Gson().toJson(updatedProduct).let {
-                logLong(it!!)
+                it.logLong()
             }
 
             // Guardar el producto completo con sus ubicaciones
@@ -1154,7 +1166,7 @@ class ProductRepository(
                         autoLocations.add(
                             ProductLocation(
                                 id = UUID.randomUUID().toString(),
-                                batchSerieId = newBatchId,
+                                batchId = newBatchId,
                                 location = lineToUpdate.warehouseOrigin,
                                 locationQuantity = batchAssignment.requiredQuantity,
                                 locationType = "FROM"
@@ -1165,7 +1177,7 @@ class ProductRepository(
                         autoLocations.add(
                             ProductLocation(
                                 id = UUID.randomUUID().toString(),
-                                batchSerieId = newBatchId,
+                                batchId = newBatchId,
                                 location = lineToUpdate.warehouseDestination,
                                 locationQuantity = batchAssignment.requiredQuantity,
                                 locationType = ""
@@ -1221,7 +1233,7 @@ class ProductRepository(
                         // Convertir y añadir la ubicación al lote con su tipo (origen o destino)
                         val newLocation = ProductLocation(
                             id = UUID.randomUUID().toString(),
-                            batchSerieId = batchToUpdate.id,
+                            batchId = batchToUpdate.id,
                             location = locationAssignment.location,
                             locationQuantity = locationAssignment.assignedQuantity,
                             locationType = locationAssignment.type
@@ -1255,7 +1267,7 @@ class ProductRepository(
             val updatedProduct = product.copy(lines = finalLines)
 
             Gson().toJson(updatedProduct).let {
-                logLong(it!!)
+                it.logLong()
             }
 
             // Guardar el producto completo con sus ubicaciones
@@ -1520,7 +1532,7 @@ class ProductRepository(
 
                 // PASO 2: Añadir las nuevas ubicaciones automáticas según las necesidades.
                 if (needsFromLocation && line.warehouseOrigin != null) {
-                    newAutoLocations.add(createAutoLocation(batch.id, line.warehouseOrigin, "FROM", quantityToAssign))
+                    newAutoLocations.add(createAutoLocation(batch.id, line.warehouseOrigin!!, "FROM", quantityToAssign))
                 }
                 if (needsToLocation) {
                     newAutoLocations.add(createAutoLocation(batch.id, line.warehouseDestination, "", quantityToAssign))
@@ -1604,7 +1616,7 @@ class ProductRepository(
     /** Crea una entidad [ProductLocation] para ubicaciones automáticas. */
     private fun createAutoLocation(batchId: String, warehouseCode: String, type: String, qty: Int) = ProductLocation(
         id = UUID.randomUUID().toString(),
-        batchSerieId = batchId,
+        batchId = batchId,
         location = warehouseCode, locationQuantity = qty, locationType = type
     )
 
@@ -1755,10 +1767,10 @@ class ProductRepository(
 
             newStates[product.id] = ProductCompletionState(
                 isQuantityComplete = isQuantityComplete,
-                isBatchSerieComplete = isBatchComplete,
-                isLocationComplete = isLocationComplete,
-                isBatchOrSerieManaged = isBatchOrSerieManaged,
-                requiresLocations = requiresLocations
+                isBatchAssignmentComplete = isBatchComplete,
+                isLocationAssignmentComplete = isLocationComplete,
+                requiresBatchAssignment = isBatchOrSerieManaged,
+                requiresLocationAssignment = requiresLocations
             )
         }
 

@@ -1,0 +1,3 @@
+package cl.hitch.wmslite.repository
+
+class RepositoryException(message: String) : Exception(message)
