@@ -10,6 +10,7 @@ def aarDir = new File(target, 'aars')
 def outDir = new File(target, 'aar'); outDir.mkdirs()
 def genDir = new File(target, 'generated-sources/aapt'); genDir.mkdirs()
 def pkg = 'cl.hitch.wmslite'
+new File(target, 'filtered-src').deleteDir() // resources:copy-resources then copies what compiles now
 def resDirs = []
 def packages = [] as LinkedHashSet
 def libManifests = []
