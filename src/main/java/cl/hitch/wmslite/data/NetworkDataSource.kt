@@ -44,7 +44,7 @@ class NetworkDataSource : RemoteDataSource {
             if (code() == 200) {
                 // A 200 with an empty body throws NullPointerException here rather than the
                 // server-message Exception.
-                return body()!!.dataResponse
+                return body()!!.dataResponse!!
             }
 
             // Retrofit only fills errorBody for non-2xx responses. A 2xx code other than 200
@@ -63,7 +63,7 @@ class NetworkDataSource : RemoteDataSource {
                 // whole. If the header is absent, the token is null, and the user is still
                 // returned.
                 val token = headers()["Authorization"]?.split(" ")?.last()
-                return Pair(token, body()!!.dataResponse)
+                return Pair(token, body()!!.dataResponse!!)
             }
 
             val error = getError(errorBody()!!.string())
@@ -77,7 +77,7 @@ class NetworkDataSource : RemoteDataSource {
         return try {
             service.getPendients("Bearer $token", company).run {
                 if (code() == 200) {
-                    return body()!!.dataResponse
+                    return body()!!.dataResponse!!
                 }
 
                 val error = getError(errorBody()!!.string())
@@ -125,9 +125,9 @@ class NetworkDataSource : RemoteDataSource {
         code: String,
         token: String,
         company: String,
-        warehouse: String,
+        warehouse: String?,
         includeStock: Boolean
-    ): RemoteItem {
+    ): RemoteItem? {
         service.getItem(code, includeStock, warehouse, "Bearer $token", company).run {
             if (code() == 200) {
                 return body()!!.dataResponse
@@ -203,11 +203,10 @@ class NetworkDataSource : RemoteDataSource {
 
     override suspend fun updatePickingFirstRevision(
         body: DocumentCreationParams,
-        token: String?,
-        company: String?
+        token: String,
+        company: String
     ): String {
-        // A null company throws NullPointerException before the request is sent.
-        service.updatePickingFirstRevision(body, "Bearer $token", company!!).run {
+        service.updatePickingFirstRevision(body, "Bearer $token", company).run {
             if (code() == 200) {
                 return body()!!.docNumResponse.toString()
             }
@@ -219,10 +218,10 @@ class NetworkDataSource : RemoteDataSource {
 
     override suspend fun createProductionReceipt(
         body: DocumentCreationParams,
-        token: String?,
-        company: String?
+        token: String,
+        company: String
     ): String {
-        service.createProductionReceipt(body, "Bearer $token", company!!).run {
+        service.createProductionReceipt(body, "Bearer $token", company).run {
             if (code() == 200) {
                 return body()!!.docNumResponse.toString()
             }
@@ -234,10 +233,10 @@ class NetworkDataSource : RemoteDataSource {
 
     override suspend fun createProductionIssue(
         body: DocumentCreationParams,
-        token: String?,
-        company: String?
+        token: String,
+        company: String
     ): String {
-        service.createProductionIssue(body, "Bearer $token", company!!).run {
+        service.createProductionIssue(body, "Bearer $token", company).run {
             if (code() == 200) {
                 return body()!!.docNumResponse.toString()
             }
@@ -249,10 +248,10 @@ class NetworkDataSource : RemoteDataSource {
 
     override suspend fun createStockTransfer(
         body: DocumentCreationParams,
-        token: String?,
-        company: String?
+        token: String,
+        company: String
     ): String {
-        service.createStockTransfer(body, "Bearer $token", company!!).run {
+        service.createStockTransfer(body, "Bearer $token", company).run {
             if (code() == 200) {
                 return body()!!.docNumResponse.toString()
             }
@@ -300,7 +299,7 @@ class NetworkDataSource : RemoteDataSource {
 
     override suspend fun getLocationsByWarehouse(
         warehouse: String,
-        itemCode: String,
+        itemCode: String?,
         token: String,
         company: String
     ): List<StockLocation> {
@@ -308,7 +307,7 @@ class NetworkDataSource : RemoteDataSource {
             if (code() == 200) {
                 // A 200 is assumed to always carry a non-null list here. Each entry keeps only its
                 // warehouse, bin code and stock.
-                return body()!!.dataResponse.map{StockLocation(it.warehouse, it.binCode, it.stock)}.toList()
+                return body()!!.dataResponse!!.map{StockLocation(it.warehouse, it.binCode, it.stock)}.toList()
             }
 
             val error = getError(errorBody()!!.string())
@@ -319,7 +318,7 @@ class NetworkDataSource : RemoteDataSource {
     override suspend fun validateLocation(location: String, token: String, company: String): Boolean {
         service.validateLocation(location, "Bearer $token", company).run {
             if (code() == 200) {
-                return body()!!.dataResponse
+                return body()!!.dataResponse!!
             }
 
             val error = getError(errorBody()!!.string())
@@ -334,7 +333,7 @@ class NetworkDataSource : RemoteDataSource {
     ): Boolean {
         service.validateWarehouse(warehouse, "Bearer $token", company).run {
             if (code() == 200) {
-                return body()!!.dataResponse
+                return body()!!.dataResponse!!
             }
 
             val error = getError(errorBody()!!.string())
@@ -349,7 +348,7 @@ class NetworkDataSource : RemoteDataSource {
     ): String {
         service.selectDocuments(body, "Bearer $token", company).run {
             if (code() == 200) {
-                return body()!!.messageResponse
+                return body()!!.messageResponse!!
             }
 
             return getError(errorBody()!!.string())
@@ -518,7 +517,7 @@ class NetworkDataSource : RemoteDataSource {
         }
     }
 
-    override suspend fun getPackageInformation(code: String, token: String?, company: String): Packing? {
+    override suspend fun getPackageInformation(code: String, token: String, company: String): Packing? {
         service.getPackageInformation(code, "Bearer $token", company).run {
             if (code() == 200) {
                 return body()!!.dataResponse
@@ -533,7 +532,7 @@ class NetworkDataSource : RemoteDataSource {
      * Nothing is returned on success. Callers learn of a failure only through the thrown
      * Exception.
      */
-    override suspend fun dispatchPackages(packageCodes: List<String>, transportName: String, token: String?, company: String) {
+    override suspend fun dispatchPackages(packageCodes: List<String>, transportName: String, token: String, company: String) {
         val params = DispatchParams(packageCodes, transportName)
         service.dispatchPackages(params, "Bearer $token", company).run {
             if (code() != 200) {
@@ -543,7 +542,7 @@ class NetworkDataSource : RemoteDataSource {
         }
     }
 
-    override suspend fun searchPallet(query: String, token: String?, company: String): PalletSearchResult? {
+    override suspend fun searchPallet(query: String, token: String, company: String): PalletSearchResult? {
         service.searchPallet(query, true, false,"Bearer $token", company).run {
             if (code() == 200) {
                 return body()!!.dataResponse
@@ -554,9 +553,8 @@ class NetworkDataSource : RemoteDataSource {
         }
     }
 
-    override suspend fun changePalletStatus(palletId: String?, newStatus: String, token: String?, company: String) {
-        // A null palletId throws NullPointerException before any request is made.
-        service.changePalletStatus(palletId!!, PalletUpdateStatusRequest(newStatus), "Bearer $token", company).run {
+    override suspend fun changePalletStatus(palletId: String, newStatus: String, token: String, company: String) {
+        service.changePalletStatus(palletId, PalletUpdateStatusRequest(newStatus), "Bearer $token", company).run {
             if (code() != 200) {
                 val error = getError(errorBody()!!.string())
                 throw Exception(error)
@@ -564,11 +562,10 @@ class NetworkDataSource : RemoteDataSource {
         }
     }
 
-    override suspend fun createPallet(pallet: WmsPallet, token: String?, company: String): WmsPallet? {
+    override suspend fun createPallet(pallet: WmsPallet, token: String, company: String): WmsPallet {
         service.createPallet(pallet,"Bearer $token", company).run {
             if (code() == 200) {
-                // The return type allows null, but a successful call never returns null. A 200
-                // without data throws NullPointerException.
+                // A 200 without data throws NullPointerException.
                 return body()!!.dataResponse!!
             }
 
@@ -577,8 +574,8 @@ class NetworkDataSource : RemoteDataSource {
         }
     }
 
-    override suspend fun getPalletById(palletId: String?, token: String?, company: String): WmsPallet? {
-        service.getPalletById(palletId!!,"Bearer $token", company).run {
+    override suspend fun getPalletById(palletId: String, token: String, company: String): WmsPallet {
+        service.getPalletById(palletId,"Bearer $token", company).run {
             if (code() == 200) {
                 // The pallet and its content arrive as separate fields. The content is merged into
                 // a copy of the pallet, and an empty list stands in for null, so callers always
@@ -594,7 +591,7 @@ class NetworkDataSource : RemoteDataSource {
 
     }
 
-    override suspend fun searchProducts(searchText: String, limit: Int, token: String?, company: String): List<ProductSearchItem>? {
+    override suspend fun searchProducts(searchText: String, limit: Int, token: String, company: String): List<ProductSearchItem>? {
         service.searchProducts(searchText, limit,"Bearer $token", company).run {
             if (code() == 200) {
                 val productSearchResult = body()!!.dataResponse
@@ -607,10 +604,9 @@ class NetworkDataSource : RemoteDataSource {
         }
     }
 
-    override suspend fun processPalletOperations(palletId: String?, operations: List<PalletOperation>, token: String?, company: String): WmsPallet? {
-        // A null palletId throws NullPointerException. A 200 without data also throws, even though
-        // the return type is nullable.
-        service.processPalletsOperations(palletId!!, operations, "Bearer $token", company).run {
+    override suspend fun processPalletOperations(palletId: String, operations: List<PalletOperation>, token: String, company: String): WmsPallet {
+        // A 200 without data throws NullPointerException.
+        service.processPalletsOperations(palletId, operations, "Bearer $token", company).run {
             if (code() == 200) {
                 return body()!!.dataResponse!!
             }
@@ -631,7 +627,7 @@ class NetworkDataSource : RemoteDataSource {
         val errorType = object: TypeToken<WmsLiteServiceResponse<*>>(){}
         val error = Gson().fromJson<WmsLiteServiceResponse<*>>(content, errorType.type)
 
-        return error.messageResponse
+        return error.messageResponse!!
     }
 
 

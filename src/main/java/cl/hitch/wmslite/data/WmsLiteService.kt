@@ -71,7 +71,7 @@ interface WmsLiteService {
     suspend fun getItem(
         @Query("Code") Code: String,
         @Query("IncludeStock") IncludeStock: Boolean,
-        @Query("Warehouse") Warehouse: String,
+        @Query("Warehouse") Warehouse: String?,
         @Header("Authorization") auth: String,
         @Header("WMS-Company") company: String,
     ): retrofit2.Response<WmsLiteServiceResponse<RemoteItem>>
@@ -102,7 +102,7 @@ interface WmsLiteService {
     @GET("/wmslite/api/stock/getwarehouselocations")
     suspend fun getLocationsByWarehouse(
         @Query("Warehouse") Warehouse: String,
-        @Query("ItemCode") ItemCode: String,
+        @Query("ItemCode") ItemCode: String?,
         @Header("Authorization") auth: String,
         @Header("WMS-Company") company: String,
     ): retrofit2.Response<WmsLiteServiceResponse<List<StockLocationRemote>>>
@@ -310,7 +310,7 @@ interface WmsLiteService {
                 .build()
 
             val retrofit = Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("wmslite.server") ?: BASE_URL)
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()

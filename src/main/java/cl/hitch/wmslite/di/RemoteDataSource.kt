@@ -25,7 +25,7 @@ import java.io.IOException
  * token exists. Every other call needs both.
  */
 interface RemoteDataSource {
-    suspend fun login(identifier: String, password: String, company: String): Pair<String, User>
+    suspend fun login(identifier: String, password: String, company: String): Pair<String?, User>
     suspend fun selectDocuments(
         body: List<RemoteDocumentReference>,
         token: String,
@@ -40,7 +40,7 @@ interface RemoteDataSource {
     ): String
 
     @Throws(IOException::class)
-    suspend fun getConfig(token: String, company: String): Map<String, String>
+    suspend fun getConfig(token: String, company: String): Map<String, String>?
     @Throws(IOException::class)
     suspend fun getItem(
         code: String,
@@ -48,7 +48,7 @@ interface RemoteDataSource {
         company: String,
         warehouse: String? = null,
         includeStock: Boolean = false
-    ): RemoteItem
+    ): RemoteItem?
 
     /**
      * docEntry is an Int, while other lookups here identify records by String.
@@ -58,15 +58,15 @@ interface RemoteDataSource {
         type: String,
         token: String,
         company: String
-    ): List<RemoteProduct>
+    ): List<RemoteProduct>?
 
-    suspend fun getInventories(token: String, company: String): List<WmsInventory>
+    suspend fun getInventories(token: String, company: String): List<WmsInventory>?
 
     suspend fun getInventoryDetail(
         id: String,
         token: String,
         company: String
-    ): InventoryDetail
+    ): InventoryDetail?
 
     suspend fun updateInventory(
         body: DocumentCreationParams,
@@ -127,7 +127,7 @@ interface RemoteDataSource {
         code: String,
         token: String,
         company: String
-    ): Packing
+    ): Packing?
 
     /**
      * Returns Unit, so a failed dispatch can only be signalled by an exception.
@@ -138,11 +138,11 @@ interface RemoteDataSource {
     suspend fun getPendients(token: String, company: String): PendientDocuments
 
     @Throws(IOException::class)
-    suspend fun searchProducts(query: String, limit: Int, token: String, company: String): List<ProductSearchItem>
+    suspend fun searchProducts(query: String, limit: Int, token: String, company: String): List<ProductSearchItem>?
 
     suspend fun getCompanies(): List<Company>
     
-    suspend fun getWarehouses(token: String, company: String): List<Warehouse>
+    suspend fun getWarehouses(token: String, company: String): List<Warehouse>?
     
     /**
      * The Boolean is the check's answer. A failed call is the separate IOException path, not
@@ -157,9 +157,9 @@ interface RemoteDataSource {
     /**
      * Dates travel as plain Strings and nothing here checks their format.
      */
-    suspend fun getStockAudit(itemCode: String, startDate: String, endDate: String, token: String, company: String): List<AuditItem>
+    suspend fun getStockAudit(itemCode: String, startDate: String, endDate: String, token: String, company: String): List<AuditItem>?
     
-    suspend fun searchItems(text: String, token: String, company: String): List<InventoryItem>
+    suspend fun searchItems(text: String, token: String, company: String): List<InventoryItem>?
 
     // Pallets
     @Throws(IOException::class)
@@ -167,7 +167,7 @@ interface RemoteDataSource {
     @Throws(IOException::class)
     suspend fun getPalletById(palletId: String, token: String, company: String): WmsPallet
     @Throws(IOException::class)
-    suspend fun searchPallet(query: String, token: String, company: String): PalletSearchResult
+    suspend fun searchPallet(query: String, token: String, company: String): PalletSearchResult?
     /**
      * Returns Unit, and the status is a free-form String that nothing here checks.
      */
@@ -177,10 +177,10 @@ interface RemoteDataSource {
     suspend fun processPalletOperations(palletId: String, operations: List<PalletOperation>, token: String, company: String): WmsPallet
 
     // Búsqueda de ubicaciones
-    suspend fun searchItemsWithLocations(itemCode: String, warehouse: String, token: String, company: String): List<InventoryItem>
+    suspend fun searchItemsWithLocations(itemCode: String, warehouse: String, token: String, company: String): List<InventoryItem>?
     /**
      * Parameter order is warehouse then itemCode, the reverse of searchItemsWithLocations. Both
      * are Strings, so swapped arguments still compile.
      */
-    suspend fun getLocationsByWarehouse(warehouse: String, itemCode: String, token: String, company: String): List<StockLocation>
+    suspend fun getLocationsByWarehouse(warehouse: String, itemCode: String?, token: String, company: String): List<StockLocation>
 }

@@ -150,13 +150,13 @@ class WmsLiteRepository @Inject constructor(
             if (config != null && config.keys.isNotEmpty()) {
                 Config(
                     id = "1",
-                    purchaseOrderDefaultDraft = config["reception-purchase-order-draft"] ?: "",
-                    salesOrderDefaultDraft = config["reception-reserve-invoice-draft"] ?: "",
-                    purchaseOrderControlNumber = config["reception-purchase-order-document"] ?: "",
-                    salesOrderControlNumber = config["reception-reserve-invoice-document"] ?: "",
-                    purchaseOrderDefaultWarehouse = config["reception-default-warehouse"] ?: "",
-                    purchaseOrderWarehouses = config["reception-warehouse"] ?: "",
-                    partialApproval = config["reception-partial-approval"] ?: ""
+                    receptionPurchaseOrderDraft = config["reception-purchase-order-draft"] ?: "",
+                    receptionReserveInvoiceDraft = config["reception-reserve-invoice-draft"] ?: "",
+                    receptionPurchaseOrderDocument = config["reception-purchase-order-document"] ?: "",
+                    receptionReserveInvoiceDocument = config["reception-reserve-invoice-document"] ?: "",
+                    receptionDefaultWarehouse = config["reception-default-warehouse"] ?: "",
+                    receptionWarehouse = config["reception-warehouse"] ?: "",
+                    receptionPartialApproval = config["reception-partial-approval"] ?: ""
                 )
             } else null
         } catch (e: Exception){
@@ -165,14 +165,29 @@ class WmsLiteRepository @Inject constructor(
     }
 
     /**
-     * Only a non-null result is cached, so a failed load is retried on the next call. A failed
-     * load still throws a NullPointerException on the !! below.
+     * A failed load falls back to the stored config, or an empty one, which is then cached like a
+     * loaded one.
      */
     suspend fun getConfig(): Config {
         val config = sharedState.config
         return if (config == null) {
             val tConfig = withContext(Dispatchers.IO) {
-                getWmsConfig()
+                var wmsConfig = getWmsConfig()
+                if (wmsConfig != null) {
+                    // Inserts when nothing is stored yet, otherwise updates the stored row.
+                    if (configDao.getConfig() == null)
+                        configDao.setConfig(wmsConfig)
+                    else
+                        configDao.updateConfig(wmsConfig)
+                } else {
+                    // Fall back to the stored config, or an empty one
+                    wmsConfig = configDao.getConfig()
+                    if (wmsConfig == null) {
+                        // Callers never receive null from here.
+                        wmsConfig = Config("", "", "", "", "", "", "", "")
+                    }
+                }
+                wmsConfig
             }
 
             sharedState.config = tConfig
@@ -194,11 +209,11 @@ class WmsLiteRepository @Inject constructor(
         // Empty values still replace the in-memory fields but are not saved. A restart would then
         // restore the previously saved ones.
         if (!company.isNullOrEmpty()) {
-            this.preferences.edit { putString("company", this.company) }
+            this.preferences.edit { putString("company", company) }
         }
 
         if (!companyName.isNullOrEmpty()) {
-            this.preferences.edit { putString("companyName", this.companyName) }
+            this.preferences.edit { putString("companyName", companyName) }
         }
     }
 
@@ -220,7 +235,7 @@ class WmsLiteRepository @Inject constructor(
 
         // A null or empty token clears the in-memory value but leaves the saved one in place.
         if (!token.isNullOrEmpty()) {
-            this.preferences.edit { putString("token", this.token) }
+            this.preferences.edit { putString("token", token) }
         }
 
     }
@@ -229,7 +244,7 @@ class WmsLiteRepository @Inject constructor(
         fcmToken = newToken
 
         if (newToken.isNotEmpty()) {
-            preferences.edit { putString("fcmToken", this.fcmToken) }
+            preferences.edit { putString("fcmToken", fcmToken) }
         }
     }
 
@@ -293,8 +308,9 @@ class WmsLiteRepository @Inject constructor(
     suspend fun getDocuments(type: String): List<DocumentItem> {
         val result: Pair<PendientDocuments?, List<DocumentItem>?> = withContext(Dispatchers.IO) {
             Pair(
-                source.getPendientDocuments(type, token!!, company!!),
-                documentDao.getDocuments(type)
+                // Transfers, entries and exits are not fetched from the server
+                if (type != "_transferencia_" && type != "entrada" && type != "salida") source.getPendients(token!!, company!!) else null,
+                documentDao.getDocumentsByType(type)
             )
         }
 
@@ -419,7 +435,13 @@ class WmsLiteRepository @Inject constructor(
     suspend fun sendInventoryCount(params: DocumentCreationParams): Int {
         val document = productRepository.document
         val response = withContext(Dispatchers.IO) {
-            source.postInventoryCount(params, document, token!!, company!!)
+            val status = source.updateInventory(params, token!!, company!!)
+            // Keep the local document when the server reported an error
+            if (!status.contains("ERROR")) {
+                documentDao.deleteDocument(document)
+                productDao.deleteDocumentProductsByDocumentId(document.id)
+            }
+            status
         }
 
         // Any response containing "ERROR" anywhere fails. On success this returns 0, not a
@@ -435,7 +457,15 @@ class WmsLiteRepository @Inject constructor(
     suspend fun sendReceptionFromPurchaseOrder(params: DocumentCreationParams): Int {
         val document = productRepository.document
         val response = withContext(Dispatchers.IO) {
-            source.postReceptionFromPurchaseOrder(params, document, token!!, company!!)
+            val status = source.createMerchandiseEntryPurchase(params, token!!, company!!)
+            // A quantity-difference notice counts as finishable.
+            val canFinish = status.contains("Hay diferencias en la cantidad recepcionada")
+            // Deletes local copies on success, or on that notice even when it contains "ERROR".
+            if (!status.contains("ERROR") || canFinish) {
+                documentDao.deleteDocument(document)
+                productDao.deleteDocumentProductsByDocumentId(document.id)
+            }
+            Pair(status, canFinish)
         }
 
         if (response.first.contains("ERROR")) {
@@ -452,7 +482,15 @@ class WmsLiteRepository @Inject constructor(
         val document = productRepository.document
 
         val response = withContext(Dispatchers.IO) {
-            source.postReceptionFromReservation(params, document, token!!, company!!)
+            val status = source.createMerchandiseEntryReservation(params, token!!, company!!)
+            // A quantity-difference notice counts as finishable.
+            val canFinish = status.contains("Hay diferencias en la cantidad recepcionada")
+            // Deletes local copies on success, or on that notice even when it contains "ERROR".
+            if (!status.contains("ERROR") || canFinish) {
+                documentDao.deleteDocument(document)
+                productDao.deleteDocumentProductsByDocumentId(document.id)
+            }
+            Pair(status, canFinish)
         }
 
         if (response.first.contains("ERROR")) {
@@ -472,7 +510,13 @@ class WmsLiteRepository @Inject constructor(
         val document = productRepository.document
 
         val response = withContext(Dispatchers.IO) {
-            source.postStockTransferWithRequest(params, document, token!!, company!!)
+            val status = source.createStockTransferWithRelation(params, token!!, company!!)
+            // The local document and its products are deleted only when the response lacks "ERROR"
+            if (!status.contains("ERROR")) {
+                documentDao.deleteDocument(document)
+                productDao.deleteDocumentProductsByDocumentId(document.id)
+            }
+            status
         }
 
         if (response.contains("ERROR")) {
@@ -486,7 +530,13 @@ class WmsLiteRepository @Inject constructor(
         val document = productRepository.document
 
         val response = withContext(Dispatchers.IO) {
-            source.postStockTransfer(params, document, token!!, company!!)
+            val status = source.createStockTransfer(params, token!!, company!!)
+            // The local document and its products are deleted only when the response lacks "ERROR"
+            if (!status.contains("ERROR")) {
+                documentDao.deleteDocument(document)
+                productDao.deleteDocumentProductsByDocumentId(document.id)
+            }
+            status
         }
 
         if (response.contains("ERROR")) {
@@ -500,7 +550,13 @@ class WmsLiteRepository @Inject constructor(
         val document = productRepository.document
 
         val response = withContext(Dispatchers.IO) {
-            source.postInventoryIn(params, document, token!!, company!!)
+            val status = source.createMerchandiseEntryInventory(params, token!!, company!!)
+            // Keep the local document when the server reported an error
+            if (!status.contains("ERROR")) {
+                documentDao.deleteDocument(document)
+                productDao.deleteDocumentProductsByDocumentId(document.id)
+            }
+            status
         }
 
         if (response.contains("ERROR")) {
@@ -513,7 +569,13 @@ class WmsLiteRepository @Inject constructor(
     suspend fun sendInventoryOut(params: DocumentCreationParams): Int {
         val document = productRepository.document
         val response = withContext(Dispatchers.IO) {
-            source.postInventoryOut(params, document, token!!, company!!)
+            val status = source.createMerchandiseOutInventory(params, token!!, company!!)
+            // The local document and its products are deleted only when the response lacks "ERROR"
+            if (!status.contains("ERROR")) {
+                documentDao.deleteDocument(document)
+                productDao.deleteDocumentProductsByDocumentId(document.id)
+            }
+            status
         }
 
         if (response.contains("ERROR")) {
@@ -526,7 +588,13 @@ class WmsLiteRepository @Inject constructor(
     suspend fun createProductionIssue(params: DocumentCreationParams): Int {
         val document = productRepository.document
         val response = withContext(Dispatchers.IO) {
-            source.postProductionIssue(params, document, token!!, company!!)
+            val status = source.createProductionIssue(params, token!!, company!!)
+            // The local copy is only removed once the server accepted the document
+            if (!status.contains("ERROR")) {
+                documentDao.deleteDocument(document)
+                productDao.deleteDocumentProductsByDocumentId(document.id)
+            }
+            status
         }
 
         if (response.contains("ERROR")) {
@@ -539,7 +607,13 @@ class WmsLiteRepository @Inject constructor(
     suspend fun createProductionReceipt(params: DocumentCreationParams): Int {
         val document = productRepository.document
         val response = withContext(Dispatchers.IO) {
-            source.postProductionReceipt(params, document, token!!, company!!)
+            val status = source.createProductionReceipt(params, token!!, company!!)
+            // The local copy is only removed once the server accepted the document
+            if (!status.contains("ERROR")) {
+                documentDao.deleteDocument(document)
+                productDao.deleteDocumentProductsByDocumentId(document.id)
+            }
+            status
         }
 
         if (response.contains("ERROR")) {
@@ -552,7 +626,13 @@ class WmsLiteRepository @Inject constructor(
     suspend fun sendPickingFirstRevision(params: DocumentCreationParams): Int {
         val document = productRepository.document
         val response = withContext(Dispatchers.IO) {
-            source.postPickingFirstRevision(params, document, token!!, company!!)
+            val status = source.updatePickingFirstRevision(params, token!!, company!!)
+            // Only a response without "ERROR" clears the local document and its products
+            if (!status.contains("ERROR")) {
+                documentDao.deleteDocument(document)
+                productDao.deleteDocumentProductsByDocumentId(document.id)
+            }
+            status
         }
 
         if (response.contains("ERROR")) {
@@ -565,7 +645,13 @@ class WmsLiteRepository @Inject constructor(
     suspend fun sendPicking(params: DocumentCreationParams): Int {
         val document = productRepository.document
         val response = withContext(Dispatchers.IO) {
-            source.postPicking(params, document, token!!, company!!)
+            val status = source.updatePicking(params, token!!, company!!)
+            // Only a response without "ERROR" clears the local document and its products
+            if (!status.contains("ERROR")) {
+                documentDao.deleteDocument(document)
+                productDao.deleteDocumentProductsByDocumentId(document.id)
+            }
+            status
         }
 
         if (response.contains("ERROR")) {
@@ -582,7 +668,10 @@ class WmsLiteRepository @Inject constructor(
             withContext(Dispatchers.IO) {
                 var warehouses: List<Warehouse> = if (forceGet) emptyList() else warehouseDao.getWarehouses()
                 if (warehouses.isEmpty()) {
-                    warehouses = source.getWarehouses(token!!, company!!)
+                    warehouses = source.getWarehouses(token!!, company!!)!!
+                    // A forced refresh skipped the stored rows, so they are cleared before the fresh
+                    // list replaces them.
+                    if (forceGet) warehouseDao.deleteWarehouses()
                     warehouseDao.addWarehouses(warehouses)
                 }
                 sharedState.warehouses = warehouses
@@ -601,7 +690,7 @@ class WmsLiteRepository @Inject constructor(
             sharedState.warehouseLocations[warehouse]
         } else {
             withContext(Dispatchers.IO) {
-                source.getWarehouseLocations(warehouse, itemCode, token!!, company!!)
+                source.getLocationsByWarehouse(warehouse, itemCode, token!!, company!!)
             }
         }
 
@@ -624,7 +713,7 @@ class WmsLiteRepository @Inject constructor(
         return source.validateWarehouse(code, token!!, company!!)
     }
 
-    suspend fun searchItems(text: String): List<InventoryItem> {
+    suspend fun searchItems(text: String): List<InventoryItem>? {
         return withContext(Dispatchers.IO) {
             source.searchItems(text, token!!, company!!)
         }
@@ -640,9 +729,9 @@ class WmsLiteRepository @Inject constructor(
     //Obtiene el stock de la auditoria
     suspend fun getStockAudit(): List<AuditItem>? {
         return withContext(Dispatchers.IO) {
-            // Uses whatever setSearchItem stored last. This may be null if it was never called or
-            // after logout.
-            source.getStockAudit(sharedState.searchItem, token!!, company!!)
+            // Uses whatever setSearchItem stored last. This throws if it was never called or
+            // after logout. Date range wide enough to cover the whole history.
+            source.getStockAudit(sharedState.searchItem!!.itemCode, "2000-01-01", "3000-12-12", token!!, company!!)
         }
     }
 
@@ -900,9 +989,15 @@ class WmsLiteRepository @Inject constructor(
         return source.createPallet(pallet, token!!, company!!)
     }
 
-    suspend fun searchProducts(query: String, limit: Int = 5): List<ProductSearchItem> {
+    suspend fun searchProducts(query: String, limit: Int = 5): List<ProductSearchItem>? {
         return withContext(Dispatchers.IO) {
-            source.searchProducts(query, limit, token!!, company!!)
+            // Any failure, including a missing session, yields no results
+            try {
+                source.searchProducts(query, limit, token!!, company!!)
+            } catch (e: Exception) {
+                // Null rather than an empty list, so callers can tell failure from no matches.
+                null
+            }
         }
     }
 
