@@ -8,6 +8,8 @@ import cl.hitch.wmslite.model.ProductEntity
 import cl.hitch.wmslite.model.ProductLineEntity
 import cl.hitch.wmslite.model.ProductLocationEntity
 import cl.hitch.wmslite.model.User
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -19,8 +21,11 @@ class WmsLiteDatabaseTest {
 
     private val db = WmsLiteDatabase.getInstance(ApplicationProvider.getApplicationContext())
 
+    /** Room refuses the main thread, as the repository's callers know (they use Dispatchers.IO). */
+    private fun onIo(block: () -> Unit) = runBlocking(Dispatchers.IO) { block() }
+
     @Test
-    fun userConfigAndDocumentsAreStoredAndReadBack() {
+    fun userConfigAndDocumentsAreStoredAndReadBack() = onIo {
         val user = User("u1", 1, 10, 1001, "Ana", "Rojas", "Jefa", "Bodega", "", "ana@demo.cl", "11111111-1", "", 1)
         db.userDao().setUser(user)
         assertEquals(user, db.userDao().getUser())
@@ -41,7 +46,7 @@ class WmsLiteDatabaseTest {
     }
 
     @Test
-    fun aProductIsReadBackWithItsLinesBatchesAndLocations() {
+    fun aProductIsReadBackWithItsLinesBatchesAndLocations() = onIo {
         val dao = db.productDao()
         dao.addProduct(ProductEntity("p1", "1001", "recepcion-101", "recepcion", 0, "B2001", "Perno", "PER", "[]", 1, 0, 24, 0, 0, 0))
         dao.addProductLine(ProductLineEntity("l1", "p1", 0, 24, 10, null, "01", 0, 0))
