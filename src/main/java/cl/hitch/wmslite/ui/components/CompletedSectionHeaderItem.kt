@@ -23,9 +23,9 @@ class CompletedSectionHeaderItem(
             { isCompletedSectionExpanded.value = !isCompletedSectionExpanded.value }
         }
         CompletedSectionHeader(
-            completedCount = count,
+            count = count,
             isExpanded = isExpanded,
-            onToggle = onToggle
+            onClick = onToggle
         )
     }
 

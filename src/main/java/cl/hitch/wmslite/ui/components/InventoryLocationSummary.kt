@@ -23,7 +23,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 @Composable
@@ -146,7 +145,6 @@ private fun LocationGroupCard(list: List<SimpleCountType>) {
     }
 }
 
-@Preview(showBackground = true)
 @Composable
 fun InventoryPreview() {
     MaterialTheme {

@@ -71,7 +71,7 @@ fun MovementSummary(
         }
 
         // Lista de productos ordenada según su estado de completitud.
-        val sortedProducts = products.sortedBy { completionStates[it.id]?.isFullyComplete() ?: false }
+        val sortedProducts = products.sortedBy { completionStates[it.id]?.isFullyComplete ?: false }
 
         // Sorting on a Boolean puts false before true, so pending products come first and
         // completed ones last. sortedBy is stable, so products keep their incoming order within
@@ -90,13 +90,18 @@ fun MovementSummary(
 }
 
 @Composable
+private fun MovementSummaryHeader(description: String) {
+    Text(text = description, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
+}
+
+@Composable
 internal fun MovementProductItem(
     product: Product,
     movementType: MovementType,
     completionState: ProductCompletionState?
 ) {
     // A missing completion state is treated as pending, the same as an incomplete one.
-    val isComplete = completionState?.isFullyComplete() ?: false
+    val isComplete = completionState?.isFullyComplete ?: false
     val statusColor = Color(if (isComplete) 0xFF388E3C else 0xFFFBC02D)
     val statusIcon = if (isComplete) Icons.Filled.CheckCircle else Icons.Outlined.RadioButtonUnchecked
     val statusText = if (isComplete) "Completado" else "Pendiente"
@@ -149,7 +154,7 @@ internal fun MovementProductItem(
                 // The chip is only a status badge and does nothing when tapped.
                 AssistChip(
                     onClick = {},
-                    label = { AssistChipLabel(statusText) },
+                    label = { Text(statusText) },
                     colors = AssistChipDefaults.assistChipColors(labelColor = statusColor),
                     border = BorderStroke(1.dp, statusColor.copy(alpha = 0.5f))
                 )

@@ -45,7 +45,7 @@ fun ReceptionSummary(
     // missing or null state counts as pending. sortedWith is stable, so each group keeps its
     // incoming order.
     val sortedProducts = products.sortedWith(compareBy {
-        completionStates[it.id]?.isFullyComplete() ?: false
+        completionStates[it.id]?.isFullyComplete ?: false
     })
 
     LazyColumn(
@@ -72,7 +72,7 @@ fun ReceptionProductItem(
     product: Product,
     completionState: ProductCompletionState?
 ) {
-    val isCompleted = completionState?.isFullyComplete() ?: false
+    val isCompleted = completionState?.isFullyComplete ?: false
     val statusColor = if (isCompleted) Color(0xFF388E3C) else Color(0xFFFBC02D)
     val statusIcon = if (isCompleted) Icons.Filled.CheckCircle else Icons.Outlined.RadioButtonUnchecked
     val statusText = if (isCompleted) "Completado" else "Pendiente"

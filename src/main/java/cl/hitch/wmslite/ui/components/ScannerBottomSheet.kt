@@ -39,14 +39,20 @@ fun ScannerBottomSheet(
     product: Product?
 ) {
     val context = LocalContext.current
-    var scannedCode by remember { mutableStateOf("") }
-    var errorMessage by remember { mutableStateOf("") }
-    var message by remember { mutableStateOf("") }
-    var location by remember { mutableStateOf(initialCode ?: "") }
+    val scannedCodeState = remember { mutableStateOf("") }
+    var scannedCode by scannedCodeState
+    val errorMessageState = remember { mutableStateOf("") }
+    var errorMessage by errorMessageState
+    val messageState = remember { mutableStateOf("") }
+    var message by messageState
+    val locationState = remember { mutableStateOf(initialCode ?: "") }
+    var location by locationState
 
-    var readQuantity by remember { mutableStateOf(product?.stockRead?.toString() ?: "0") }
+    val readQuantityState = remember { mutableStateOf(product?.stockRead?.toString() ?: "0") }
+    var readQuantity by readQuantityState
     // Keyed on product id, so switching product lets product values overwrite the field again.
-    var hasUserEdited by remember(product?.id) { mutableStateOf(false) }
+    val hasUserEditedState = remember(product?.id) { mutableStateOf(false) }
+    var hasUserEdited by hasUserEditedState
     val stockReadFromProduct = product?.stockRead
 
     var playErrorSound by remember { mutableStateOf(false) }
@@ -108,7 +114,7 @@ fun ScannerBottomSheet(
                 viewModel.processScanCode(scannedCode.trim(), validWarehouse)
             }
 
-            if (result.isValid() ) {
+            if (result.isValid) {
                 // With no location yet, a valid scan fills the location instead of reporting a
                 // product scan.
                 if ( requireLocation && location.isEmpty() ) {
@@ -130,7 +136,7 @@ fun ScannerBottomSheet(
             errorMessage = ""
             // toInt throws on empty or non-numeric text, for example "" or "3,5".
             val result = viewModel.changeProductQuantity(readQuantity.toInt())
-            if (!result.isValid()) {
+            if (!result.isValid) {
                 errorMessage = result.error
                 playErrorSound = true
             } else {
@@ -146,7 +152,7 @@ fun ScannerBottomSheet(
         suspend {
             errorMessage = ""
             val result = viewModel.addProductQuantity()
-            if (!result.isValid()) {
+            if (!result.isValid) {
                 errorMessage = result.error
                 playErrorSound = true
             }
@@ -194,31 +200,27 @@ fun ScannerBottomSheet(
         containerColor = Color.White,
         scrimColor = Color.Transparent // Esto quita el fondo negro
     ) {
-        ScannerBottomSheetContent(
+        ScannerBottomSheetColumnContent(
             requireLocation = requireLocation,
             product = product,
-            location = location,
-            onLocationChange = { location = it },
+            location = locationState,
             isManualInput = isManualInput,
-            errorMessage = errorMessage,
-            onErrorMessageChange = { errorMessage = it },
-            message = message,
-            isOther = isOther,
-            stockDocument = stockDocument,
-            onHasUserEditedChange = { hasUserEdited = it },
-            scope = scope,
+            error = errorMessageState,
+            message = messageState,
+            canShowDocumentQuantity = isOther,
+            documentQuantityToShow = stockDocument,
+            hasUserEdited = hasUserEditedState,
+            coroutineScope = scope,
             changeProductQuantity = changeProductQuantity,
-            controller = controller,
+            keyboardController = controller,
             addProductQuantity = addProductQuantity,
-            readQuantity = readQuantity,
-            onReadQuantityChange = { readQuantity = it },
-            requester = requester,
+            readQuantity = readQuantityState,
+            focusRequester = requester,
             onScanCode = onScanCode,
             sheetState = sheetState,
             onDismiss = onDismiss,
-            onSaved = onSaved,
-            scannedCode = scannedCode,
-            onScannedCodeChange = { scannedCode = it }
-        )
+            onClose = onSaved,
+            scannedCode = scannedCodeState
+        )(this)
     }
 }

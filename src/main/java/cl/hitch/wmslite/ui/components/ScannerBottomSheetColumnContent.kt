@@ -20,6 +20,7 @@ import androidx.compose.material.icons.outlined.Check
 import androidx.compose.material.icons.outlined.Clear
 import androidx.compose.material.icons.outlined.Close
 import androidx.compose.material.icons.outlined.Edit
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -47,6 +48,7 @@ import kotlinx.coroutines.launch
 /**
  * Columna interna del bottom sheet (ubicación, cantidad del documento, campos editables y opcional entrada manual).
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class ScannerBottomSheetColumnContent(
     private val requireLocation: Boolean,
     private val product: Product?,
