@@ -9,7 +9,7 @@ import cl.hitch.wmslite.model.Product
  */
 class CompletedItemContent(
     private val items: List<Product>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The product is looked up by position on each render, so the index must stay within items

@@ -21,6 +21,7 @@ import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.Keyboard
 import androidx.compose.material.icons.filled.QrCode
+import androidx.compose.material.icons.filled.QrCodeScanner
 import androidx.compose.material.icons.filled.RadioButtonUnchecked
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -88,16 +89,12 @@ fun PalletAssignmentScreen(goInventory: () -> Unit, viewModel: PalletAssignmentV
                     color = MaterialTheme.colorScheme.primaryContainer
             ) {
               BottomBar(
-                      onSelectScanner = { scanner ->
-                        if (scanner == ActiveScanner.CAMERA) {
-                          // The camera option only opens or closes the scanner tray, which grows
-                          // the bar from 116 to 160 dp; every other option goes straight to the
-                          // view model as the active scanner.
-                          showScannerOptions = !showScannerOptions
-                        } else {
-                          viewModel.toggleActiveScanner(scanner)
-                        }
-                      },
+                      onSelectScanner = { scanner -> viewModel.toggleActiveScanner(scanner) },
+                      // The camera option only opens or closes the scanner tray, which grows the
+                      // bar from 116 to 160 dp; the tray's options go straight to the view model
+                      // as the active scanner.
+                      onToggleScannerTray = { showScannerOptions = !showScannerOptions },
+                      onNewPallet = { viewModel.openNewPalletDialog() },
                       isScannerTrayVisible = showScannerOptions
               )
             }
@@ -120,14 +117,14 @@ fun PalletAssignmentScreen(goInventory: () -> Unit, viewModel: PalletAssignmentV
         when (page) {
           0 ->
                   PendingProductsTab(
-                          products = myData.value.itemsToPalletize,
-                          selectedItems = myData.value.itemsToPalletize.map { it.id }.toSet(),
-                          onItemSelect = { itemId -> viewModel.startPalletizingItem(itemId) }
+                          products = myData.value.products,
+                          selectedItems = myData.value.selectedItems,
+                          onItemSelect = { itemId -> viewModel.toggleProductSelection(itemId) }
                   )
           1 ->
                   CompletedItemsTab(
-                          products = myData.value.itemsToPalletize,
-                          onFinalize = goInventory
+                          products = myData.value.products,
+                          onFinalize = { scope.launch { viewModel.savePallets(); goInventory() } }
                   )
         }
       }
@@ -142,13 +139,16 @@ fun PalletAssignmentScreen(goInventory: () -> Unit, viewModel: PalletAssignmentV
               showScannerOptions = false
               viewModel.toggleActiveScanner(null)
             },
-            onSubmit = { manualQrValue ->
+            onScanSuccess = { manualQrValue ->
               showScannerOptions = false
               viewModel.toggleActiveScanner(null)
             },
             viewModel = viewModel,
-            isManual = myData.value.activeScanner == ActiveScanner.MANUAL,
-            hasSession = myData.value.palletizingSession != null
+            isManualInput = myData.value.activeScanner == ActiveScanner.MANUAL,
+            requireLocation = myData.value.palletizingSession != null,
+            initialCode = null,
+            validWarehouse = null,
+            product = null
     )
   }
 
@@ -170,6 +170,36 @@ fun PalletAssignmentScreen(goInventory: () -> Unit, viewModel: PalletAssignmentV
 }
 
 /* -------------------- Composables de la UI -------------------- */
+
+@Composable
+fun BottomBar(
+  onSelectScanner: (ActiveScanner) -> Unit,
+  onToggleScannerTray: () -> Unit,
+  onNewPallet: () -> Unit,
+  isScannerTrayVisible: Boolean
+) {
+  Column(modifier = Modifier.fillMaxWidth().padding(8.dp)) {
+    // The tray reads the code of an existing pallet with the scanner or by hand.
+    if (isScannerTrayVisible) {
+      Row(verticalAlignment = Alignment.CenterVertically) {
+        IconButton(onClick = { onSelectScanner(ActiveScanner.PRODUCT) }) {
+          Icon(Icons.Default.QrCode, contentDescription = "Escaner")
+        }
+        IconButton(onClick = { onSelectScanner(ActiveScanner.MANUAL) }) {
+          Icon(Icons.Default.Keyboard, contentDescription = "Ingresar manualmente")
+        }
+      }
+    }
+    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+      IconButton(onClick = onToggleScannerTray) {
+        Icon(Icons.Default.QrCodeScanner, contentDescription = "Buscar Pallet")
+      }
+      Button(onClick = onNewPallet, modifier = Modifier.weight(1f).padding(8.dp)) {
+        Text("Crear Pallet Nuevo")
+      }
+    }
+  }
+}
 
 @Composable
 fun PendingProductsTab(
@@ -392,24 +422,9 @@ fun PalletizeItemsDialog(
               LazyColumn(
                 modifier = Modifier.heightIn(max = 200.dp)
               ) {
-                items(session.itemsToPalletize) { palletizeItem ->
-                  Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                    verticalAlignment = Alignment.Top
-                  ) {
-                    Column(modifier = Modifier.weight(8f)) {
-                      Text(palletizeItem.productName, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.Bold)
-                      palletizeItem.batchSerie?.let { batchSerie ->
-                        if (batchSerie.isNotEmpty()) {
-                          Text("Lote/Serie: $batchSerie", style = MaterialTheme.typography.bodySmall)
-                        }
-                      }
-                    }
-                    Box(modifier = Modifier.weight(2f), contentAlignment = Alignment.TopEnd) {
-                      Text("Cant: ${palletizeItem.quantity}")
-                    }
-                  }
+                // Each row takes the quantity to put on the pallet for its batch.
+                items(session.itemsToPalletize.size) { index ->
+                  PalletizeItemsItemContent(session.itemsToPalletize)(this, index)
                 }
               }
             }

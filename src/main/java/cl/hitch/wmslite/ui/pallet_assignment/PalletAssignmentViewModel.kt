@@ -89,14 +89,14 @@ class PalletAssignmentViewModel(application: Application, private val repository
         val itemsForSession = getSelectedItemsForSession()
         _uiState.update {
             it.copy(
-                isDialogOpen = false,
+                showFindPalletDialog = false,
                 palletizingSession = PalletizingSession(targetPallet = pallet, itemsToPalletize = itemsForSession)
             )
         }
     }
 
     fun closeDialogs() {
-        _uiState.update { it.copy(isDialogOpen = false, palletizingSession = null) }
+        _uiState.update { it.copy(showFindPalletDialog = false, palletizingSession = null) }
     }
 
     fun finalizePalletizing(session: PalletizingSession, newPalletLocation:String?, newPalletWarehouse: String?) {
@@ -132,8 +132,8 @@ class PalletAssignmentViewModel(application: Application, private val repository
                                 palletCode = finalPalletCode,
                                 location = newPalletLocation ?: session.targetPallet?.location,
                                 warehouse = newPalletWarehouse ?: session.targetPallet?.warehouse,
-                                stock = quantity,
-                                batchSerie = serie.batchSerieNumber,
+                                palletQuantity = quantity,
+                                batchSerieNumber = serie.batchSerieNumber.ifEmpty { null },
                                 productId = prod.id,
                             )
 
@@ -169,12 +169,12 @@ class PalletAssignmentViewModel(application: Application, private val repository
             val isValidCode = regexLocation.matches(code)
 
 
-            if (!isValidCode) return ProductScanResult(isFound = false, message = "La ubicacion no tiene un formato valido")
+            if (!isValidCode) return ProductScanResult(isValid = false, error = "La ubicacion no tiene un formato valido")
 
             val foundValid = repository.validateLocation(code)
 
             // Only an explicit false rejects the location. A null result lets the scan continue.
-            if(foundValid == false) return ProductScanResult(isFound = false, message = "La ubicacion no se encuentra registrada en SAP")
+            if(foundValid == false) return ProductScanResult(isValid = false, error = "La ubicacion no se encuentra registrada en SAP")
 
 
             // This needs an open session. Without one, the !! throw is caught below and returned
@@ -194,9 +194,9 @@ class PalletAssignmentViewModel(application: Application, private val repository
                     activeScanner = null
                 )
             }
-            ProductScanResult(isFound = true, message = "")
+            ProductScanResult(isValid = true, error = "")
         } catch (e: Exception){
-            ProductScanResult(isFound = false, message = "Ha fallado la lectura del codigo. Error: \"${e.message}\"")
+            ProductScanResult(isValid = false, error = "Ha fallado la lectura del codigo. Error: \"${e.message}\"")
         }
 
     }
@@ -227,7 +227,7 @@ class PalletAssignmentViewModel(application: Application, private val repository
 
     private suspend fun getPallet(code: String): ProductScanResult{
         val searchResults = repository.searchPallet(
-            palletCode = code,
+            query = code,
         )
 
         searchResults?.let {
@@ -237,9 +237,9 @@ class PalletAssignmentViewModel(application: Application, private val repository
             // the found pallet.
             onPalletSelected(pallet = pallet.copy(content = data ?: listOf()))
         }
-            ?: return ProductScanResult(isFound = false, message = "No se encontro un producto")
+            ?: return ProductScanResult(isValid = false, error = "No se encontro un producto")
 
-        return ProductScanResult(isFound = true, message = "")
+        return ProductScanResult(isValid = true, error = "")
 
     }
     companion object {

@@ -37,7 +37,7 @@ internal class PalletizeItemsItemContent(
             var alreadyAssigned = 0
             // Only pallets for this batch number count, so other batches of the same product do
             // not reduce this row's remaining stock.
-            for (pallet in product.pallets.filter { it.batchSerieNumber == batchSerie.batchSerieNumber }) {
+            for (pallet in product.pallets.filter { it.batchSerieNumber == batchSerie.batchSerieNumber.ifEmpty { null } }) {
                 alreadyAssigned += pallet.palletQuantity
             }
             // For example, a batch of 50 with pallets of 20 and 10 leaves 30.
@@ -79,5 +79,14 @@ internal class PalletizeItemsItemContent(
                 )
             }
         }
+    }
+}
+
+/**
+ * Accepts an empty field or a whole quantity up to the remaining stock of the batch.
+ */
+private fun palletizeItemsValueChange(remainingStock: Int, amountText: MutableState<String>): (String) -> Unit = { value ->
+    if (value.isEmpty() || (value.toIntOrNull() ?: -1) in 0..remainingStock) {
+        amountText.value = value
     }
 }

@@ -10,8 +10,8 @@ import cl.hitch.wmslite.model.Product
  */
 public class PendingProductsItemContent(
     private val items: List<Product>,
-    private val selectedItems: Set<Product>,
-    private val onItemSelect: (Product) -> Unit,
+    private val selectedItems: Set<String>,
+    private val onItemSelect: (String) -> Unit,
 ) : @Composable ((LazyItemScope, Int) -> Unit) {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

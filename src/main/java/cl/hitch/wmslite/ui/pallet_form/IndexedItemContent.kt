@@ -24,10 +24,10 @@ internal class IndexedItemContent(
         ProductItemRow(
             product,
             remember(onProductUpdate, index, product) {
-                { lot: String -> onProductUpdate(index, product.copy(lot = lot)) }
+                { quantity: Double -> onProductUpdate(index, product.copy(quantity = quantity)) }
             },
             remember(onProductUpdate, index, product) {
-                { quantity: Int -> onProductUpdate(index, product.copy(quantity = quantity)) }
+                { lot: String -> onProductUpdate(index, product.copy(lotOrSerial = lot)) }
             },
             remember(onProductRemove, index) { ProductRemoveAction(onProductRemove, index) }
         )

@@ -18,6 +18,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.Create
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Search
@@ -70,8 +71,8 @@ fun PalletFormScreen(viewModel: PalletFormViewModel, goHome: () -> Unit, goBack:
     Surface(color = MaterialTheme.colorScheme.background) {
         Scaffold(
             topBar = { PalletFormTopBar(uiState, goBack) },
-            bottomBar = { PalletFormBottomBar(uiState, { scope.launch{ viewModel.createPallet() }}, viewModel::toggleActiveScanner,  { showAddProductDialog.value = true } ) },
-            content = { PalletFormScreenContent(uiState, it, snackbarHostState, viewModel::setWarehouseName, viewModel::setLocationCode, viewModel::updateProduct, viewModel::removeProduct)
+            bottomBar = { PalletFormBottomBar(uiState, { scope.launch{ savePallet(uiState, viewModel) }}, viewModel::toggleActiveScanner,  { showAddProductDialog.value = true } ) },
+            content = { PalletFormScreenContent(uiState, it, snackbarHostState, viewModel::setWarehouse, viewModel::setLocation, viewModel::updateProduct, viewModel::removeProduct)
             }
         )
         
@@ -80,10 +81,13 @@ fun PalletFormScreen(viewModel: PalletFormViewModel, goHome: () -> Unit, goBack:
         if (uiState.value.activeScanner != null) {
             ScannerBottomSheet(
                 onDismiss = { viewModel.toggleActiveScanner(null) },
-                onScanned = { viewModel.toggleActiveScanner(null) },
+                onScanSuccess = { viewModel.toggleActiveScanner(null) },
                 viewModel = viewModel,
-                isManual = uiState.value.activeScanner == ActiveScanner.MANUAL,
-                scanLocation = uiState.value.location == null
+                isManualInput = uiState.value.activeScanner == ActiveScanner.MANUAL,
+                requireLocation = uiState.value.location == null,
+                initialCode = null,
+                validWarehouse = null,
+                product = null
             )
         }
         
@@ -227,8 +231,46 @@ fun PalletFormScreenContent(
             }
         }
         // This sits outside the loading check, so errors show both while loading and after.
-        IfErrorShowSnackbar(snackbarHostState, error = viewState.value.error)
+        IfErrorShowSnackbar(snackbarHostState, message = viewState.value.error)
 
+    }
+}
+
+@Composable
+fun PalletInfoCard(
+    viewState: State<PalletFormViewState>,
+    onWarehouseChange: (String) -> Unit,
+    onLocationChange: (String) -> Unit
+) {
+    Card(modifier = Modifier.fillMaxWidth()) {
+        Column(modifier = Modifier.padding(16.dp)) {
+            Text("Datos Generales", style = MaterialTheme.typography.titleLarge)
+            if (viewState.value.pallet?.palletCode != null) {
+                Text("Código: ${viewState.value.pallet!!.palletCode}", color = Color.Black, style = MaterialTheme.typography.bodyLarge)
+                Spacer(modifier = Modifier.height(8.dp))
+            }
+            // Location and warehouse are set by the scanner sheet; the fields only show them.
+            OutlinedTextField(
+                value = viewState.value.warehouse ?: "",
+                onValueChange = onWarehouseChange,
+                modifier = Modifier.fillMaxWidth(),
+                enabled = false,
+                label = { Text("Nombre Bodega") }
+            )
+            Spacer(modifier = Modifier.height(8.dp))
+            Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                OutlinedTextField(
+                    value = viewState.value.location ?: "",
+                    onValueChange = onLocationChange,
+                    modifier = Modifier.fillMaxWidth().weight(9f),
+                    enabled = false,
+                    label = { Text("Nombre Ubicación") }
+                )
+                IconButton(onClick = { onLocationChange("") }) {
+                    Icon(Icons.Filled.Clear, contentDescription = "Limpiar")
+                }
+            }
+        }
     }
 }
 

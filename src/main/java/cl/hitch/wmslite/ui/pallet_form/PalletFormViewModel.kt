@@ -41,7 +41,7 @@ class PalletFormViewModel(
                 val loadedPallet = getPalletById(palletId)
                 _uiState.update {
                     it.copy(
-                        loading = false,
+                        isLoading = false,
                         location = loadedPallet.location,
                         warehouse = loadedPallet.warehouse,
                         content = loadedPallet.content,
@@ -55,7 +55,7 @@ class PalletFormViewModel(
             // fields.
             _uiState.update {
                 it.copy(
-                    loading = false,
+                    isLoading = false,
                     pallet = WmsPallet()
                 )
             }
@@ -71,13 +71,13 @@ class PalletFormViewModel(
     }
 
     fun toggleActiveScanner(value: ActiveScanner?) {
-        _uiState.update { it.copy(scanner = value) }
+        _uiState.update { it.copy(activeScanner = value) }
     }
 
     suspend fun createPallet() {
         _uiState.update {
             it.copy(
-                loading = true,
+                isLoading = true,
                 error = null
             )
         }
@@ -89,13 +89,13 @@ class PalletFormViewModel(
                 location = uiState.value.location,
                 warehouse = uiState.value.warehouse,
                 content = uiState.value.content,
-                createdAt = Date(),
-                updatedAt = Date()
+                creationDate = Date(),
+                updateDate = Date()
             )
             val updatedPallet = repository.createPallet(newPallet)
             _uiState.update {
                 it.copy(
-                    loading = false,
+                    isLoading = false,
                     error = null,
                     pallet = updatedPallet
                 )
@@ -103,7 +103,7 @@ class PalletFormViewModel(
         } catch (err: Exception) {
             _uiState.update {
                 it.copy(
-                    loading = false,
+                    isLoading = false,
                     error = "Fallo la creacion del nuevo pallet"
                 )
             }
@@ -113,7 +113,7 @@ class PalletFormViewModel(
     suspend fun updatePallet() {
         _uiState.update {
             it.copy(
-                loading = true,
+                isLoading = true,
                 error = null
             )
         }
@@ -125,7 +125,7 @@ class PalletFormViewModel(
             val updatedPallet = repository.processPalletOperations(uiState.value.pallet!!.id, operations)
             _uiState.update {
                 it.copy(
-                    loading = false,
+                    isLoading = false,
                     error = null,
                     pallet = updatedPallet
                 )
@@ -133,7 +133,7 @@ class PalletFormViewModel(
         } catch (err: Exception) {
             _uiState.update {
                 it.copy(
-                    loading = false,
+                    isLoading = false,
                     error = "Fallo la actualizacion del pallet"
                 )
             }
@@ -253,7 +253,7 @@ class PalletFormViewModel(
 
     override suspend fun processLocationScanCode(
         code: String,
-        validWarehouse: String
+        validWarehouse: String?
     ): ProductScanResult {
         try {
             // Needs word characters, a hyphen, then at least one more character. The part before
@@ -261,16 +261,16 @@ class PalletFormViewModel(
             val locationPattern = Regex("\\w+-.+")
             if (!locationPattern.matches(code)) {
                 return ProductScanResult(
-                    success = false,
-                    message = "La ubicacion no tiene un formato valido"
+                    isValid = false,
+                    error = "La ubicacion no tiene un formato valido"
                 )
             }
             val validLocation = repository.validateLocation(code)
             // Only an explicit false rejects the location; any other result lets the scan through.
             if (validLocation == false) {
                 return ProductScanResult(
-                    success = false,
-                    message = "La ubicacion no se encuentra registrada en SAP"
+                    isValid = false,
+                    error = "La ubicacion no se encuentra registrada en SAP"
                 )
             }
             _uiState.update {
@@ -280,20 +280,20 @@ class PalletFormViewModel(
                 )
             }
             return ProductScanResult(
-                success = true,
-                message = ""
+                isValid = true,
+                error = ""
             )
         } catch (err: Exception) {
             return ProductScanResult(
-                success = false,
-                message = "Ha fallado la lectura del codigo. Error: \"${err.message}\""
+                isValid = false,
+                error = "Ha fallado la lectura del codigo. Error: \"${err.message}\""
             )
         }
     }
 
     override suspend fun processScanCode(
         code: String,
-        validWarehouse: String
+        validWarehouse: String?
     ): ProductScanResult {
         return getProduct(code)
     }
@@ -301,7 +301,7 @@ class PalletFormViewModel(
     override suspend fun processScanCodeWithLocation(
         code: String,
         location: String,
-        validWarehouse: String
+        validWarehouse: String?
     ): ProductScanResult {
         return getProduct(code)
     }
@@ -325,20 +325,20 @@ class PalletFormViewModel(
             val productName = result.first().name
             addProduct(
                 WmsPalletProduct(
-                    productId = productId,
-                    productName = productName,
+                    itemCode = productId,
+                    itemName = productName,
                     quantity = 1.0,
                     lotOrSerial = ""
                 )
             )
             return ProductScanResult(
-                success = true,
-                message = ""
+                isValid = true,
+                error = ""
             )
         }
         return ProductScanResult(
-            success = false,
-            message = "No se encontro un producto"
+            isValid = false,
+            error = "No se encontro un producto"
         )
     }
 

@@ -7,6 +7,6 @@ import cl.hitch.wmslite.model.WmsPalletProduct
  */
 internal class ProductLotUpdate(private val onProductUpdate: Function2<Int, WmsPalletProduct, Unit>, private val index: Int, private val product: WmsPalletProduct) : Function1<String, Unit> {
     override operator fun invoke(newLot: String) {
-        return onProductUpdate(index, product.copy(lot = newLot))
+        return onProductUpdate(index, product.copy(lotOrSerial = newLot))
     }
 }

@@ -19,16 +19,16 @@ internal class PalletQueryContentSlot(
 		// The update callback reads foundPallet when clicked and throws if it is null, so it must
 		// only fire after a pallet is found.
 		PalletQueryScreenContent(
-			uiState = uiState,
-			innerPadding = innerPadding,
+			viewState = uiState,
+			contentPadding = innerPadding,
 			snackbarHostState = snackbarHostState,
-			onQuickStatusChange = { newStatus ->
+			onPalletStatusChange = { newStatus ->
 				scope.launch {
 					// Runs in the supplied scope, so it is cancelled when that scope is.
 					viewModel.changePalletStatus(newStatus)
 				}
 			},
-			onGoToPalletUpdate = { goPalletUpdate(uiState.value.foundPallet!!.id) },
+			onUpdateContentClick = { goPalletUpdate(uiState.value.foundPallet!!.id) },
 		)
 	}
 }

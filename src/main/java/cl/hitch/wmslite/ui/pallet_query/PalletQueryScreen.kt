@@ -22,6 +22,7 @@ import androidx.compose.material3.BottomAppBar
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardColors
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -50,12 +51,12 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import cl.hitch.wmslite.R
 import cl.hitch.wmslite.model.WmsPallet
+import cl.hitch.wmslite.model.WmsPalletProduct
 import cl.hitch.wmslite.model.palletStatusLabel
 import cl.hitch.wmslite.repository.ActiveScanner
 import cl.hitch.wmslite.ui.components.IfErrorShowSnackbar
 import cl.hitch.wmslite.ui.components.ScannerBottomSheet
 import cl.hitch.wmslite.ui.components.ShowProgressIndicator
-import kotlinx.coroutines.launch
 
 @Composable
 fun PalletQueryScreen(
@@ -75,21 +76,7 @@ fun PalletQueryScreen(
             bottomBar = { PalletQueryBottomBar(uiState) { scanner -> viewModel.toggleActiveScanner(scanner) } },
             snackbarHost = { SnackbarHost(snackbarHostState) },
             content = { innerPadding ->
-                PalletQueryScreenContent(
-                    viewState = uiState,
-                    contentPadding = innerPadding,
-                    snackbarHostState = snackbarHostState,
-                    onPalletStatusChange = { newStatus ->
-                        coroutineScope.launch {
-                            // The snackbar text is built from the same label function used in the
-                            // dialog and on the card.
-                            snackbarHostState.showSnackbar("Estado: ${newStatus.palletStatusLabel()}")
-                        }
-                    },
-                    onUpdateContentClick = {
-                        goPalletUpdate(uiState.value.foundPallet?.palletCode ?: "")
-                    }
-                )
+                PalletQueryContentSlot(uiState, snackbarHostState, coroutineScope, viewModel, goPalletUpdate)(innerPadding)
             }
         )
 
@@ -98,15 +85,19 @@ fun PalletQueryScreen(
         if (uiState.value.activeScanner != null) {
             ScannerBottomSheet(
                 onDismiss = { viewModel.toggleActiveScanner(null) },
-                onBarcodeScanned = { viewModel.toggleActiveScanner(null) },
+                onScanSuccess = { viewModel.toggleActiveScanner(null) },
                 viewModel = viewModel,
-                showManualInput = (uiState.value.activeScanner == ActiveScanner.MANUAL),
-                showTemporaryStatusText = false
+                isManualInput = (uiState.value.activeScanner == ActiveScanner.MANUAL),
+                requireLocation = false,
+                initialCode = null,
+                validWarehouse = null,
+                product = null
             )
         }
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PalletQueryTopBar(
     viewState: State<PalletQueryViewState>,
@@ -187,8 +178,7 @@ fun PalletQueryScreenContent(
         // indicator. The two branches split the non-loading case on whether a pallet was found.
         if (!viewState.value.isLoading && viewState.value.foundPallet != null) {
             // The update button exists only inside this card, so foundPallet is non-null when it
-            // is tapped. The empty-string fallback for the navigation argument is reached only
-            // when palletCode itself is null.
+            // is tapped.
             PalletDetailsCard(
                 pallet = viewState.value.foundPallet!!,
                 onChangeStatusClicked = { isChangeStatusOpen.value = true },
@@ -214,7 +204,7 @@ fun PalletQueryScreenContent(
 
         // This runs on every composition whatever the loading state, so an error surfaces even
         // when no pallet is shown.
-        IfErrorShowSnackbar(snackbarHostState, error = viewState.value.error)
+        IfErrorShowSnackbar(snackbarHostState, message = viewState.value.error)
     }
 }
 
@@ -246,7 +236,7 @@ fun PalletDetailsCard(
             Text("Código: ${pallet.palletCode}", color = Color.Black, style = MaterialTheme.typography.bodyLarge)
             Text("Bodega: ${pallet.warehouse}", color = Color.Black, style = MaterialTheme.typography.bodyLarge)
             Text("Ubicación: ${pallet.location}", color = Color.Black, style = MaterialTheme.typography.bodyLarge)
-            Text("Estado: ${pallet.status!!.palletStatusLabel()}", color = Color.Black, style = MaterialTheme.typography.bodyLarge)
+            Text("Estado: ${palletStatusLabel(pallet.status!!)}", color = Color.Black, style = MaterialTheme.typography.bodyLarge)
 
             Spacer(modifier = Modifier.height(16.dp))
             Row(
@@ -323,12 +313,20 @@ fun ChangeStatusDialog(
                             selected = (status == selectedStatus.value),
                             onClick = { selectedStatus.value = status }
                         )
-                        Text(status.palletStatusLabel(), modifier = Modifier.padding(start = 8.dp))
+                        Text(palletStatusLabel(status), modifier = Modifier.padding(start = 8.dp))
                     }
                 }
             }
         }
     )
+}
+
+@Composable
+fun PalletItemContent(item: WmsPalletProduct) {
+    Column(modifier = Modifier.padding(vertical = 4.dp)) {
+        Text("${item.itemCode} - ${item.itemName}", color = Color.Black, style = MaterialTheme.typography.bodyLarge)
+        Text("Cantidad: ${item.quantity}  Lote/Serie: ${item.lotOrSerial ?: ""}", color = Color.Black, style = MaterialTheme.typography.bodyMedium)
+    }
 }
 
 @Composable

@@ -81,15 +81,15 @@ class PalletQueryViewModel(
     /**
      * Every scanned code is treated as a pallet query; validWarehouse is not used.
      */
-    override suspend fun processScanCode(code: String, validWarehouse: String): ProductScanResult {
+    override suspend fun processScanCode(code: String, validWarehouse: String?): ProductScanResult {
         return findPallet(code)
     }
 
-    override suspend fun processLocationScanCode(code: String, validWarehouse: String): ProductScanResult {
+    override suspend fun processLocationScanCode(code: String, validWarehouse: String?): ProductScanResult {
         return ProductScanResult(false, "")
     }
 
-    override suspend fun processScanCodeWithLocation(code: String, location: String, validWarehouse: String): ProductScanResult {
+    override suspend fun processScanCodeWithLocation(code: String, location: String, validWarehouse: String?): ProductScanResult {
         return ProductScanResult(false, "")
     }
 
@@ -107,7 +107,7 @@ class PalletQueryViewModel(
         // The pallet's products are replaced by the search content; null content becomes an empty
         // list.
         val foundPallet = searchResult?.pallet?.copy(
-            products = searchResult.content ?: listOf()
+            content = searchResult.content ?: listOf()
         )
 
         _uiState.update {
