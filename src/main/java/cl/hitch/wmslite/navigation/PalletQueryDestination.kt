@@ -27,7 +27,7 @@ internal class PalletQueryDestination(
                 factory = PalletQueryViewModel.provideFactory(application, repository)
             ),
             goHome = actions.goHome,
-            goPalletsUpdate = actions.goPalletsUpdate
+            goPalletUpdate = actions.goPalletsUpdate
         )
     }
 }
