@@ -1,0 +1,84 @@
+package cl.hitch.wmslite.ui.pallet_assignment
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import cl.hitch.wmslite.WmsLiteApp
+import cl.hitch.wmslite.data.WmsLiteDatabase
+import cl.hitch.wmslite.model.Company
+import cl.hitch.wmslite.stubs.WmsStubServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Palletizing a reception's batches through the view model, the app's repository, Room and the replacement server. */
+@RunWith(RobolectricTestRunner::class)
+class PalletAssignmentViewModelTest {
+
+    private val server = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    private val app = ApplicationProvider.getApplicationContext<Application>() as WmsLiteApp
+    private val repository = app.repository
+
+    @After
+    fun stop() = server.stop()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    @Test
+    fun palletizedBatchesAreStoredOnTheProduct() {
+        runBlocking {
+            repository.setCompany(Company("DEMO", "Comercial Demo SpA"))
+            repository.login("11111111-1", "1234")
+            repository.getConfig()
+            repository.pickDocument(repository.getDocuments("recepcion").first { it.docNum == 1001 })
+        }
+        val products = repository.productRepository
+        waitFor { products.getProducts().isNotEmpty() }
+        runBlocking { repeat(3) { assertTrue(products.processUserInput("7800000000011").isValid) } }
+
+        val viewModel = PalletAssignmentViewModel(app, repository)
+        waitFor { viewModel.uiState.value.products.any { it.stockRead == 3 } }
+        val batch = viewModel.uiState.value.products.first { it.itemCode == "A1001" }.lines.first().batchSeries.first()
+
+        // "Pendientes": select the batch, then a new pallet at a scanned location with 2 units.
+        viewModel.toggleProductSelection(batch.id)
+        viewModel.openNewPalletDialog()
+        assertTrue(runBlocking { viewModel.processLocationScanCode("01-A02", null) }.isValid)
+        var session = viewModel.uiState.value.palletizingSession!!
+        session.itemsToPalletize.single().third.value = "2"
+        viewModel.finalizePalletizing(session, "01-A02", "01")
+
+        // The remaining unit goes to an existing pallet found by its code.
+        viewModel.toggleProductSelection(batch.id)
+        assertTrue(runBlocking { viewModel.processScanCode("PAL-00002", null) }.isValid)
+        session = viewModel.uiState.value.palletizingSession!!
+        session.itemsToPalletize.single().third.value = "1"
+        viewModel.finalizePalletizing(session, null, null)
+
+        // "Finalizar Recepción" stores the pallets on the product.
+        runBlocking { viewModel.savePallets() }
+        val product = products.getProducts().first { it.itemCode == "A1001" }
+        val stored = runBlocking { withContext(Dispatchers.IO) { WmsLiteDatabase.getInstance(app).productDao().getProductPallets(product.id) } }
+        assertEquals(setOf("PAL-00002" to 1, "01-A02" to 2), stored.map { (if (it.palletCode!!.startsWith("PALLET-")) it.location else it.palletCode) to it.palletQuantity }.toSet())
+        assertTrue(stored.all { it.batchSerieNumber == null && it.warehouse != null })
+
+        // Reading the product again after palletizing keeps its pallets.
+        val rescan = runBlocking { products.processUserInput("7800000000011") }
+        assertTrue(rescan.error, rescan.isValid)
+        assertEquals(2, runBlocking { withContext(Dispatchers.IO) { WmsLiteDatabase.getInstance(app).productDao().getProductPallets(product.id) } }.size)
+    }
+}
