@@ -122,7 +122,7 @@ public class ProductDao_Impl(
   }
 
   private val __insertAdapterOfProductPallet: EntityInsertAdapter<ProductPallet> = object : EntityInsertAdapter<ProductPallet>() {
-    protected override fun createQuery(): String = "INSERT OR ABORT INTO `products_pallets` (`id`,`product_id`,`pallet_code`,`location`,`warehouse`,`pallet_quantity`,`batch_serie_number`) VALUES (?,?,?,?,?,?,?)"
+    protected override fun createQuery(): String = "INSERT OR REPLACE INTO `products_pallets` (`id`,`product_id`,`pallet_code`,`location`,`warehouse`,`pallet_quantity`,`batch_serie_number`) VALUES (?,?,?,?,?,?,?)"
 
     protected override fun bind(statement: SQLiteStatement, entity: ProductPallet) {
       statement.bindText(1, entity.id)
