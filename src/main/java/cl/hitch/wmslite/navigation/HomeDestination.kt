@@ -30,12 +30,12 @@ internal class HomeDestination(
         // shown, before HomeScreen is composed.
         canLoadState.value = repository.isAuth()
         HomeScreen(
-            goToLogin = actions.goLogin,
+            goLogin = actions.goLogin,
             goSearch = actions.goSearch,
             goDocuments = actions.goDocuments,
             goPackages = actions.goPackages,
             goPalletsSearch = actions.goPalletsSearch,
-            goPalletsCreate = actions.goPalletsCreation,
+            goPalletsCreation = actions.goPalletsCreation,
             viewModel = viewModel<HomeViewModel>(
                 factory = HomeViewModel.provideFactory(application, repository)
             )

@@ -27,8 +27,8 @@ internal class WmsLiteNavigation4_1_1(
             return
         }
         LoginScreen(
-            onContinueClick = actions.goHome,
-            loginViewModel = viewModel(
+            goHome = actions.goHome,
+            viewModel = viewModel(
                 factory = LoginViewModel.provideFactory(application, repository),
             )
         )

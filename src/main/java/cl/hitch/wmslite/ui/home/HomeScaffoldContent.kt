@@ -14,7 +14,7 @@ import cl.hitch.wmslite.model.ModuleType
 import cl.hitch.wmslite.ui.components.IfOfflineShowSnackbar
 import cl.hitch.wmslite.ui.components.ShowProgressIndicator
 
-private class HomeScaffoldContent(
+internal class HomeScaffoldContent(
   private val uiState: HomeViewState,
   private val viewModel: HomeViewModel,
   private val goSearch: (String) -> Unit,

@@ -82,7 +82,7 @@ internal fun HomeScreen(
     var showLogoutDialog by remember { mutableStateOf(false) }
     // Starts at 2 and toggles only between 2 and 3. It is held by remember, so it goes back to 2
     // whenever HomeScreen leaves composition.
-    var columnCount by remember { mutableIntStateOf(2) }
+    val columnCount = remember { mutableIntStateOf(2) }
 
     // The dialog stays up while the flag is true. Dismissing or cancelling clears the flag, but
     // confirming leaves it set until navigation takes over.
@@ -119,11 +119,11 @@ internal fun HomeScreen(
                 BottomAppBar(
                     actions = {
                         Text(
-                            text = state.user?.name ?: "",
+                            text = state.user?.let { "${it.firstName} ${it.lastName}" } ?: "",
                             modifier = Modifier.padding(horizontal = 8.dp)
                         )
 
-                        IconButton(onClick = { columnCount = if (columnCount == 2) 3 else 2 }) {
+                        IconButton(onClick = { columnCount.value = if (columnCount.value == 2) 3 else 2 }) {
                             // Switches the grid between two and three columns.
                             Icon(imageVector = Icons.Default.GridView, contentDescription = "Cambiar vista") }
 
@@ -160,18 +160,11 @@ internal fun HomeScreen(
                         }
                 }
 
-                ScreenContent(state = state, columnCount = columnCount, onModuleClick = { module ->
-                    when (module.type) {
-                        // Mapped again here, since a Packages module has no screen of its own.
-                        ModuleType.Packages -> {
-                            // Packages does not open a screen of its own. A user with supervisor
-                            // == 1 gets Dispatch, and anyone else, including a null user, gets
-                            // Picking.
-                            goDocuments(if (state.user?.supervisor == 1) ModuleType.Dispatch else ModuleType.Picking)
-                        }
-                        else -> goDocuments(module.type)
-                    }
-                })
+                // The grid, the module dialog and their routing.
+                HomeScaffoldContent(
+                    state, viewModel, goSearch, goDocuments, goPalletsSearch, goPalletsCreation,
+                    snackbarHostState, columnCount
+                )(PaddingValues(0.dp))
             }
         }
     }
@@ -248,7 +241,7 @@ internal fun ModuleAlertDialog(
                             ) {
                                 RadioButton(selected = false, onClick = { onModuleClick(module) })
                                 Spacer(modifier = Modifier.width(8.dp))
-                                Text(text = module.name)
+                                Text(text = module.label)
                             }
                         }
                     }
@@ -267,7 +260,7 @@ internal fun ModuleAlertDialog(
 }
 
 @Composable
-private fun ScreenContent(
+internal fun ScreenContent(
     state: HomeViewState,
     columnCount: Int,
     onModuleClick: (ModuleItem) -> Unit,
@@ -294,7 +287,7 @@ private fun ScreenContent(
         modules += ModuleItem(ModuleType.Stock, "Stock", R.drawable.stock_icon)
     }
 
-    // Sizes follow the column count: 2 columns give 64.dp buttons with 16.sp text, and any other
+    // Sizes follow the column count: 2 columns give 64.dp icons with 16.sp text, and any other
     // count gives 48.dp with 12.sp, so the three-column layout fits.
     val buttonHeight = if (columnCount == 2) 64.dp else 48.dp
     val fontSize = if (columnCount == 2) 16.sp else 12.sp
@@ -307,7 +300,7 @@ private fun ScreenContent(
         item(span = { GridItemSpan(maxLineSpan) }) {
             Column {
                 Text(
-                    text = state.user?.let { "Hola ${it.name}" } ?: "",
+                    text = state.user?.let { "Hola ${it.firstName} ${it.lastName}" } ?: "",
                     style = MaterialTheme.typography.bodyLarge,
                     color = MaterialTheme.colorScheme.onBackground,
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
@@ -320,17 +313,9 @@ private fun ScreenContent(
                 )
             }
         }
-        // The index is not used. Each button passes its own ModuleItem to onModuleClick.
-        itemsIndexed(modules) { _, module ->
-            Button(
-                onClick = { onModuleClick(module) },
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .height(buttonHeight)
-                    .padding(4.dp),
-            ) {
-                Text(text = module.name, fontSize = fontSize)
-            }
+        // Each card, its icon above its label, passes its own ModuleItem to onModuleClick.
+        itemsIndexed(modules) { index, _ ->
+            ItemsIndexedContentLambda(modules, onModuleClick, buttonHeight, fontSize)(this, index)
         }
     }
 }

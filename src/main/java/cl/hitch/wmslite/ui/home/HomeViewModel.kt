@@ -107,8 +107,8 @@ class HomeViewModel(
     }
 
     fun resetState() {
-        // Also drops user and companyName, which init does not load again for this instance.
-        setUiState(HomeViewState())
+        // Keeps user and companyName, which init does not load again for this instance.
+        setUiState(HomeViewState(user = uiState.user, companyName = uiState.companyName))
     }
 
     companion object {

@@ -7,6 +7,8 @@ import androidx.compose.material3.Card
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import cl.hitch.wmslite.model.ModuleItem
 
@@ -16,8 +18,8 @@ import cl.hitch.wmslite.model.ModuleItem
 internal class ItemsIndexedContentLambda(
     private val items: List<ModuleItem>,
     private val onModuleClick: (ModuleItem) -> Unit,
-    private val imageSize: Float,
-    private val textSize: Long
+    private val imageSize: Dp,
+    private val textSize: TextUnit
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
@@ -32,7 +34,7 @@ internal class ItemsIndexedContentLambda(
                 .padding(12.dp)
                 .clickable(onClick = onClick)
         ) {
-            moduleCardContent(item, imageSize, textSize)
+            ModuleCardContent(item, imageSize, textSize)(this)
         }
     }
 }

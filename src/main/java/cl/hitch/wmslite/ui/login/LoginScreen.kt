@@ -8,13 +8,17 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material.icons.filled.Visibility
 import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.Button
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.IconToggleButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -40,14 +44,18 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.TransformedText
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.toSize
 
 import cl.hitch.wmslite.model.Company
+import cl.hitch.wmslite.ui.components.IfErrorShowSnackbar
 
 import kotlinx.coroutines.launch
 
@@ -79,6 +87,7 @@ fun LoginScreen(viewModel: LoginViewModel, goHome: () -> Unit) {
             },
             snackbarHost = { SnackbarHost(snackbarHostState, modifier = Modifier.padding(bottom = 48.dp)) }
         ) { padding ->
+            IfErrorShowSnackbar(snackbarHostState, message = uiState.error)
             ScreenContent(
                 uiState,
                 onLogin = { company, identifier, password ->
@@ -101,11 +110,13 @@ fun LoginScreen(viewModel: LoginViewModel, goHome: () -> Unit) {
 
 @Composable
 private fun CompanyDropdownIcon(expanded: Boolean) {
-    if (expanded) {
-        Icons.Default.KeyboardArrowUp
-    } else {
-        Icons.Default.KeyboardArrowDown
-    }
+    Icon(
+        if (expanded) {
+            Icons.Default.KeyboardArrowUp
+        } else {
+            Icons.Default.KeyboardArrowDown
+        }, ""
+    )
 }
 
 /**
@@ -115,7 +126,7 @@ private fun CompanyDropdownIcon(expanded: Boolean) {
 @Composable
 private fun ScreenContent(
     uiState: LoginViewState,
-    onLogin: (company: Company, identifier: String, password: String) -> Unit
+    onLogin: (company: Company?, identifier: String, password: String) -> Unit
 ) {
     val focusManager = LocalFocusManager.current
     val focusedCompanyDropdown = remember { mutableStateOf(false) }
@@ -124,7 +135,8 @@ private fun ScreenContent(
     val companyDropdownSize = remember { mutableStateOf(Size.Zero) }
     val identifierUIState = remember { mutableStateOf("") }
     val passwordUIState = remember { mutableStateOf("") }
-    val selectedCompanyUIState: MutableState<Company?> = remember { mutableStateOf(null) }
+    // Keyed on the view model's company, so the company it preselects shows here once loaded.
+    val selectedCompanyUIState: MutableState<Company?> = remember(uiState.company) { mutableStateOf(uiState.company) }
 
     LazyColumn(
         modifier = Modifier
@@ -149,14 +161,18 @@ private fun ScreenContent(
                             },
                         value = selectedCompanyUIState.value?.name.orEmpty(),
                         onValueChange = { },
-                        trailingIcon = { CompanyDropdownIcon(focusedCompanyDropdown.value) },
+                        trailingIcon = {
+                            IconButton(onClick = { focusedCompanyDropdown.value = !focusedCompanyDropdown.value }) {
+                                CompanyDropdownIcon(focusedCompanyDropdown.value)
+                            }
+                        },
                         readOnly = true,
                         label = { Text("Empresa") }
                     )
                     // Dropdown reports a selection as an index, which is mapped back into this
                     // same list. The items passed to it must therefore keep this list's order and
                     // length.
-                    val displayedCompanies = uiState.companies
+                    val displayedCompanies = uiState.companies.orEmpty()
                     Dropdown(
                         modifier = Modifier
                             .width(with(LocalDensity.current) { companyDropdownSize.value.width.toDp() }),
@@ -235,7 +251,7 @@ private fun ScreenContent(
                         modifier = Modifier.fillMaxWidth(),
                         onClick = {
                             onLogin(
-                                selectedCompanyUIState.value!!,
+                                selectedCompanyUIState.value,
                                 identifierUIState.value,
                                 passwordUIState.value
                             )
@@ -247,4 +263,41 @@ private fun ScreenContent(
                 }
             }
         })
+}
+
+/**
+ * Lists the items under the company field and reports the tapped one by its index; the item equal
+ * to value is marked.
+ */
+@Composable
+private fun Dropdown(
+    modifier: Modifier,
+    expanded: Boolean,
+    onExpandedChange: (Boolean) -> Unit,
+    items: List<String>,
+    value: String,
+    onValueChange: (Int) -> Unit,
+    onDismissRequest: () -> Unit
+) {
+    DropdownMenu(expanded = expanded, onDismissRequest = onDismissRequest, modifier = modifier) {
+        items.forEachIndexed { index, item ->
+            DropdownMenuItem(
+                text = { Text(item) },
+                onClick = {
+                    onValueChange(index)
+                    onExpandedChange(false)
+                },
+                trailingIcon = { if (item == value) Icon(Icons.Default.Check, "") }
+            )
+        }
+    }
+}
+
+/**
+ * Draws the RUT with its check digit in upper case (k -> K); one character per character, so
+ * offsets map one to one.
+ */
+private object IdentifierVisualTransformation : VisualTransformation {
+    override fun filter(text: AnnotatedString): TransformedText =
+        TransformedText(AnnotatedString(text.text.map { it.uppercaseChar() }.joinToString("")), OffsetMapping.Identity)
 }

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import cl.hitch.wmslite.model.ModuleItem
 
 /* Card content of a module: its icon above its label. */
-internal class ModuleItemContent(
+internal class ModuleCardContent(
     private val item: ModuleItem,
     private val imageSize: Dp,
     private val textSize: TextUnit
