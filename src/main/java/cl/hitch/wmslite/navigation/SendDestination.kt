@@ -24,7 +24,7 @@ internal class SendDestination(
         navBackStackEntry: NavBackStackEntry
     ) {
         SendScreen(
-            goToInventory = actions.goInventory,
+            goBack = actions.goInventory,
             goHome = actions.goHome,
             viewModel = viewModel<SendViewModel>(
                 factory = SendViewModel.provideFactory(application, repository)

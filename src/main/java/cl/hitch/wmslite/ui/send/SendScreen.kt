@@ -2,13 +2,17 @@ package cl.hitch.wmslite.ui.send
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.BottomAppBar
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
 import androidx.compose.material3.Surface
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
@@ -47,6 +51,7 @@ fun SendScreen(
                             viewModel.resetState()
                             goBack()
                         }) {
+                            Icon(Icons.Filled.Close, contentDescription = null)
                         }
                     }
                 )
@@ -56,19 +61,21 @@ fun SendScreen(
                     // Home appears once a message exists or the send ended with an unrecoverable
                     // error. It may show alongside Retry when both a message and a recoverable
                     // error are set.
-                    if (!uiState.message.isNullOrEmpty() || uiState.finishedWithError) {
+                    if (!uiState.success.isNullOrEmpty() || uiState.canFinish) {
                         TextButton(onClick = {
                             goHome()
                         }) {
+                            Text("Ir al inicio")
                         }
                     }
                     // Retry is offered only while the failure is recoverable
-                    if (!uiState.error.isNullOrEmpty() && !uiState.finishedWithError) {
+                    if (!uiState.error.isNullOrEmpty() && !uiState.canFinish) {
                         // The send runs in the composition's scope, so it is cancelled if this
                         // screen leaves composition mid-send.
                         TextButton(onClick = {
                             coroutineScope.launch { viewModel.sendDocument() }
                         }) {
+                            Text("Reintentar")
                         }
                     }
                 }

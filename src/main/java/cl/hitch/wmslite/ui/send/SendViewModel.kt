@@ -44,7 +44,7 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
      */
     init {
         viewModelScope.launch {
-            moduleType = repository.currentDocument.type.moduleTypeFromCode()
+            moduleType = moduleTypeFromCode(repository.getCurrentDocument().type)
             sendDocument()
         }
     }
@@ -55,7 +55,7 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
 
     private fun prepareReceptionDocumentCreationParams(): DocumentCreationParams {
         val purchaseOrder = repository.productRepository.document
-        val products = repository.productRepository.products_2
+        val products = repository.productRepository.getProducts()
         val header = DocHeader(
             purchaseOrder.docNum,
             purchaseOrder.docEntry,
@@ -80,12 +80,12 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
                         quantity = line.stockRead,
                         lineNum = line.lineNum,
                         warehouse = line.warehouseDestination,
-                        purchaseReqEntry = line.warehouseDestination,
+                        toWarehouse = line.warehouseDestination,
                         locations = prepareLocations(productLocations, "TO"),
                         batchNumbers = if (product.manageBatch == 1) prepareBatchs(batchSeries) else null,
                         serieNumbers = if (product.manageSerie == 1) prepareSeries(batchSeries) else null,
                         pallets = preparePallets(product.pallets),
-                        unitPrice = 0
+                        isSwap = 0
                     )
                 )
             }
@@ -108,13 +108,13 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
         // The full request is serialized only to be logged. The object returned is the
         // unserialized one.
         val json = Gson().toJson(document)
-        logLong(json)
+        json.logLong()
         return document
     }
 
     private fun prepareStockTransferDocumentCreationParams(): DocumentCreationParams {
         val stockTransferRequest = repository.productRepository.document
-        val products = repository.productRepository.products_2
+        val products = repository.productRepository.getProducts()
         val header = DocHeader(
             stockTransferRequest.docNum,
             stockTransferRequest.docEntry,
@@ -138,13 +138,13 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
                         quantity = line.stockRead,
                         lineNum = line.lineNum,
                         warehouse = line.warehouseOrigin!!,
-                        purchaseReqEntry = line.warehouseDestination,
+                        toWarehouse = line.warehouseDestination,
                         locations = prepareLocations(productLocations, "TO"),
                         fromLocations = prepareLocations(productLocations, "FROM"),
                         batchNumbers = if (product.manageBatch == 1) prepareBatchs(batchSeries) else null,
                         serieNumbers = if (product.manageSerie == 1) prepareSeries(batchSeries) else null,
                         pallets = preparePallets(product.pallets),
-                        unitPrice = 0
+                        isSwap = 0
                     )
                 )
             }
@@ -158,7 +158,7 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
      * request.
      */
     private fun prepareStockTransferDocumentCreationParamsWithoutBase(): DocumentCreationParams {
-        val products = repository.productRepository.products_2
+        val products = repository.productRepository.getProducts()
         val document = DocumentCreationParams()
         val docDetails: MutableList<DocDetails> = mutableListOf()
         products.forEach { product ->
@@ -174,13 +174,13 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
                         quantity = line.stockRead,
                         lineNum = line.lineNum,
                         warehouse = line.warehouseOrigin!!,
-                        purchaseReqEntry = line.warehouseDestination,
+                        toWarehouse = line.warehouseDestination,
                         locations = prepareLocations(productLocations, "TO"),
                         fromLocations = prepareLocations(productLocations, "FROM"),
                         batchNumbers = if (product.manageBatch == 1) prepareBatchs(batchSeries) else null,
                         serieNumbers = if (product.manageSerie == 1) prepareSeries(batchSeries) else null,
                         pallets = preparePallets(product.pallets),
-                        unitPrice = 0
+                        isSwap = 0
                     )
                 )
             }
@@ -191,7 +191,7 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
 
     private fun preparePickingDocumentCreationParams(): DocumentCreationParams {
         val delivery = repository.productRepository.document
-        val products = repository.productRepository.products_2
+        val products = repository.productRepository.getProducts()
         // Picking has no DocHeader; the delivery's docEntry goes in as the first constructor
         // argument, and lines go to pickingDetail rather than docDetail.
         val document = DocumentCreationParams(delivery.docEntry)
@@ -206,13 +206,13 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
 
                 docDetails.add(
                     PickingDocDetails(
-                        deliveryLineNum = line.pickEntry,
-                        baseEntry = line.referenceNumber,
+                        pickEntry = line.pickEntry,
+                        docEntry = line.referenceNumber,
                         itemCode = product.itemCode,
-                        reqQuantity = line.stockRead,
-                        baseLineNum = line.lineNum,
-                        warehouse = line.warehouseOrigin,
-                        warehouseLine = line.warehouseDestination,
+                        quantity = line.stockRead,
+                        lineNum = line.lineNum,
+                        fromWarehouse = line.warehouseOrigin,
+                        toWarehouse = line.warehouseDestination,
                         locations = prepareLocations(productLocations, "TO"),
                         fromLocations = prepareLocations(productLocations, "FROM"),
                         batchNumbers = if (product.manageBatch == 1) prepareBatchs(batchSeries) else null,
@@ -228,7 +228,7 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
 
     private fun prepareInventoryDocumentCreationParams(): DocumentCreationParams {
         val inventoryCount = repository.productRepository.document
-        val products = repository.productRepository.products_2
+        val products = repository.productRepository.getProducts()
         val header = DocHeader(
             inventoryCount.docNum,
             inventoryCount.docEntry,
@@ -251,12 +251,12 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
                         quantity = line.stockRead,
                         lineNum = line.lineNum,
                         warehouse = line.warehouseDestination,
-                        purchaseReqEntry = null,
+                        toWarehouse = null,
                         locations = prepareLocations(productLocations, "TO"),
                         batchNumbers = if (product.manageBatch == 1) prepareBatchs(batchSeries) else null,
                         serieNumbers = if (product.manageSerie == 1) prepareSeries(batchSeries) else null,
                         pallets = null,
-                        unitPrice = 0
+                        isSwap = 0
                     )
                 )
             }
@@ -266,7 +266,7 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
     }
 
     private fun prepareInventoryInOrOutDocumentCreationParams(): DocumentCreationParams {
-        val products = repository.productRepository.products_2
+        val products = repository.productRepository.getProducts()
         val document = DocumentCreationParams()
         val docDetails: MutableList<DocDetails> = mutableListOf()
         products.forEach { product ->
@@ -286,12 +286,12 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
                         quantity = totalQuantity,
                         lineNum = line.lineNum,
                         warehouse = line.warehouseDestination,
-                        purchaseReqEntry = line.warehouseDestination,
+                        toWarehouse = line.warehouseDestination,
                         locations = prepareLocations(productLocations, "TO"),
                         batchNumbers = if (product.manageBatch == 1) prepareBatchs(batchSeries) else null,
                         serieNumbers = if (product.manageSerie == 1) prepareSeries(batchSeries) else null,
                         pallets = null,
-                        unitPrice = 0
+                        isSwap = 0
                     )
                 )
             }
@@ -302,7 +302,7 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
 
     private fun prepareProductionDocumentCreationParams(): DocumentCreationParams {
         val productionOrder = repository.productRepository.document
-        val products = repository.productRepository.products_2
+        val products = repository.productRepository.getProducts()
         val header = DocHeader(
             productionOrder.docNum,
             productionOrder.docEntry,
@@ -325,12 +325,12 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
                         quantity = line.stockRead,
                         lineNum = line.lineNum,
                         warehouse = line.warehouseDestination,
-                        purchaseReqEntry = line.warehouseDestination,
+                        toWarehouse = line.warehouseDestination,
                         locations = prepareLocations(productLocations, "TO"),
                         batchNumbers = if (product.manageBatch == 1) prepareBatchs(batchSeries) else null,
                         serieNumbers = if (product.manageSerie == 1) prepareSeries(batchSeries) else null,
                         pallets = preparePallets(product.pallets),
-                        unitPrice = 0
+                        isSwap = 0
                     )
                 )
             }
@@ -352,7 +352,7 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
         }
         return toLocations.map { pl ->
             // Busca el lote/serie al que pertenece la ubicación
-            val productWithLocation = repository.productRepository.products_2.find { product ->
+            val productWithLocation = repository.productRepository.getProducts().find { product ->
                 product.lines.any { pol ->
                     pol.batchSeries.any { bs -> bs.locations.any { loc -> loc.id == pl.id } }
                 }
@@ -401,7 +401,7 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
                     RemoteBatchNumber(
                         number = batch.batchSerieNumber,
                         quantity = batch.batchSerieQuantity,
-                        expiration = expiration
+                        expirationDate = expiration
                     )
                 )
             } else {
@@ -411,7 +411,7 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
                         RemoteBatchNumber(
                             number = batch.batchSerieNumber,
                             quantity = loc.locationQuantity,
-                            expiration = expiration
+                            expirationDate = expiration
                         )
                     )
                 }
@@ -508,7 +508,7 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
             // Clears the previous success and error so a retry never shows a stale result.
             // canFinish is left as it was.
             uiState = uiState.copy(isLoading = true, success = null, error = null)
-            val currentDocument = repository.currentDocument
+            val currentDocument = repository.getCurrentDocument()
             val message: String = when (currentDocument.type) {
                 "recepcion" -> {
                     val document = prepareReceptionDocumentCreationParams()
@@ -522,12 +522,12 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
                 }
                 "picking_fr" -> {
                     val document = preparePickingDocumentCreationParams()
-                    repository.sendPickingFirstRevision(document = document)
+                    repository.sendPickingFirstRevision(params = document)
                     "Se ha actualizado el picking con numero: ${currentDocument.docEntry} correctamente en SAP"
                 }
                 "picking_sr" -> {
                     val document = preparePickingDocumentCreationParams()
-                    repository.sendPicking(document = document)
+                    repository.sendPicking(params = document)
                     "Se ha actualizado el picking con numero: ${currentDocument.docEntry} correctamente en SAP"
                 }
                 "transferencia" -> {
@@ -571,8 +571,8 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
                         locations = temp.locations,
                         batchNumbers = temp.batchNumbers,
                         serieNumbers = temp.serieNumbers,
-                        baseEntry = temp.header!!.docEntry,
-                        executeQuantity = temp.docDetail!!.first().quantity
+                        productionDocEntry = temp.header!!.docEntry,
+                        receiptQuantity = temp.docDetail!!.first().quantity
                     )
                     val numberProductions = repository.createProductionReceipt(document)
                     "Se han registrado los documento(s) en SAP con numero(s): $numberProductions"
