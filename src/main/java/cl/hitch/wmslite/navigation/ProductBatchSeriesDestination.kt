@@ -22,7 +22,7 @@ internal data class ProductBatchSeriesDestination(
         // The view model is built from the application and repository only. It is kept for the
         // lifetime of this back stack entry.
         ProductBatchSeriesScreen(
-            goBack = { actions.goBack() },
+            onDismiss = { actions.goBack() },
             viewModel = viewModel(
                 factory = ProductBatchSeriesViewModel.provideFactory(application, repository)
             )

@@ -29,7 +29,7 @@ internal class ProductLocationsDestination(
             factory = ProductLocationsViewModel.provideFactory(application, repository)
         )
         ProductLocationsScreen(
-            goBack = { actions.goBack() },
+            onDismiss = { actions.goBack() },
             viewModel = viewModel
         )
     }

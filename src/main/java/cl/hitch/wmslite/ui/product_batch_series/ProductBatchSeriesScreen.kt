@@ -94,7 +94,7 @@ fun ProductBatchSeriesScreen(
                     // The scope is tied to this composition, so the launched save coroutine is
                     // cancelled if the screen leaves composition first.
                     Button(
-                        onClick = { coroutineScope.launch { viewModel.save() } },
+                        onClick = { coroutineScope.launch { viewModel.saveBatches() } },
                         modifier = Modifier.fillMaxWidth()
                     ) {
                         Text("Guardar")
@@ -201,8 +201,8 @@ fun ProductBatchSeriesScreen(
             // The same manageBatch flag decides whether rows show an expiration date field.
             BatchSeriesTable(
                 list,
-                { viewModel.deleteRow(it) },
-                { viewModel.updateRow(it) },
+                { viewModel.removeBatchSerie(it) },
+                { viewModel.updateBatchSerie(it) },
                 product.manageBatch == 1,
                 uiState
             )
@@ -384,8 +384,8 @@ fun BatchRowForm(
             // existing date stays visible.
             DatePickerField(
                 modifier = Modifier.Companion.fillMaxWidth(),
-                value = expiration,
-                onValueChange = {
+                date = expiration,
+                onDateSelected = {
                     expiration = it
                     onUpdateRow(batchSerie.copy(batchSerieExpiration = it))
                 },
@@ -424,14 +424,20 @@ fun BatchRowForm(
                         expanded = isDropdownExpanded,
                         onDismissRequest = { isDropdownExpanded = false }
                     ) {
-                        uiState.locations.forEach { location ->
+                        uiState.availableLocations.forEach { location ->
                             DropdownMenuItem(
-                                text = { Text(location) },
+                                text = { Text(location.location) },
                                 onClick = {
-                                    selectedLocation = location
+                                    selectedLocation = location.location
                                     onUpdateRow(
                                         batchSerie.copy(
-                                            locations = listOf(ProductLocation(location = location))
+                                            locations = listOf(ProductLocation(
+                                                id = java.util.UUID.randomUUID().toString(),
+                                                batchId = batchSerie.id,
+                                                location = location.location,
+                                                locationQuantity = batchSerie.batchSerieQuantity,
+                                                locationType = ""
+                                            ))
                                         )
                                     )
                                     isDropdownExpanded = false

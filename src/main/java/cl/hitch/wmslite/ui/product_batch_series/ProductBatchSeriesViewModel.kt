@@ -29,7 +29,7 @@ class ProductBatchSeriesViewModel(application: Application, val repository: WmsL
             // returns a non-null value here.
             val product = repository.productRepository.selectedProduct.first { it != null }!!
             val docType = repository.productRepository.document.type
-            val allWarehouses = repository.productRepository.getAllWarehouses()
+            val allWarehouses = repository.productRepository.allWarehouses
             
             // Sync auto locations for the current doc type
             val syncedProduct = syncAutoLocations(product, docType, allWarehouses)
@@ -48,8 +48,8 @@ class ProductBatchSeriesViewModel(application: Application, val repository: WmsL
 
             _uiState.value = ProductBatchSeriesViewState(
                 product = syncedProduct,
-                isInventory = isInventory,
-                showTransferLocation = !isTransfer,
+                canAssignLocation = isInventory,
+                canShowLocation = !isTransfer,
                 showRead1 = showRead1,
                 availableLocations = availableLocations,
                 allWarehouses = allWarehouses
@@ -78,7 +78,7 @@ class ProductBatchSeriesViewModel(application: Application, val repository: WmsL
         // Adding is blocked once the batch quantities reach stockRead; for example, stockRead 5
         // with batches 3 and 2 is refused. Saving still accepts the equal case.
         if (totalAssigned >= currentProduct.stockRead) {
-            _uiState.update { it.copy(errorMessage = "Ya se ha completado la cantidad.") }
+            _uiState.update { it.copy(addRowError = "Ya se ha completado la cantidad.") }
             return
         }
 
@@ -101,7 +101,7 @@ class ProductBatchSeriesViewModel(application: Application, val repository: WmsL
             lines = currentProduct.lines.map { if (it.id == updatedLine.id) updatedLine else it }
         )
         updatedProduct = syncAutoLocations(updatedProduct)
-        _uiState.update { it.copy(product = updatedProduct, errorMessage = null) }
+        _uiState.update { it.copy(product = updatedProduct, addRowError = null) }
     }
 
     fun updateBatchSerie(updatedBatch: ProductBatchSerie) {
@@ -119,7 +119,7 @@ class ProductBatchSeriesViewModel(application: Application, val repository: WmsL
         )
         // Re-syncing makes auto locations take the edited batch quantity.
         val syncedProduct = syncAutoLocations(updatedProduct)
-        _uiState.update { it.copy(product = syncedProduct, errorMessage = null) }
+        _uiState.update { it.copy(product = syncedProduct, addRowError = null) }
     }
 
     /**
@@ -137,7 +137,7 @@ class ProductBatchSeriesViewModel(application: Application, val repository: WmsL
                 }
             }
         )
-        _uiState.update { it.copy(product = updatedProduct, errorMessage = null) }
+        _uiState.update { it.copy(product = updatedProduct, addRowError = null) }
     }
 
     suspend fun saveBatches() {
@@ -191,10 +191,10 @@ class ProductBatchSeriesViewModel(application: Application, val repository: WmsL
                     val existingLoc = batch.locations.find { it.location == currentLoc }
                     batch.copy(locations = listOf(ProductLocation(
                         id = existingLoc?.id ?: java.util.UUID.randomUUID().toString(),
-                        serialNumberId = batch.id,
+                        batchId = batch.id,
                         location = currentLoc,
-                        quantity = batch.batchSerieQuantity, 
-                        type = "TO"
+                        locationQuantity = batch.batchSerieQuantity, 
+                        locationType = "TO"
                     )))
                 })
             } else if (isTransfer) {
@@ -211,20 +211,20 @@ class ProductBatchSeriesViewModel(application: Application, val repository: WmsL
                             val existingLoc = batch.locations.find { it.location == numLine.warehouseOrigin }
                             autoLocs.add(ProductLocation(
                                 id = existingLoc?.id ?: java.util.UUID.randomUUID().toString(),
-                                serialNumberId = batch.id,
+                                batchId = batch.id,
                                 location = numLine.warehouseOrigin,
-                                quantity = batch.batchSerieQuantity,
-                                type = "FROM"
+                                locationQuantity = batch.batchSerieQuantity,
+                                locationType = "FROM"
                             ))
                         }
                         if (isDestBin) {
                             val existingLoc = batch.locations.find { it.location == numLine.warehouseDestination }
                             autoLocs.add(ProductLocation(
                                 id = existingLoc?.id ?: java.util.UUID.randomUUID().toString(),
-                                serialNumberId = batch.id,
+                                batchId = batch.id,
                                 location = numLine.warehouseDestination,
-                                quantity = batch.batchSerieQuantity,
-                                type = "TO"
+                                locationQuantity = batch.batchSerieQuantity,
+                                locationType = "TO"
                             ))
                         }
                         // Any other locations are dropped. The result holds the "FROM" entry

@@ -9,6 +9,8 @@ data class ProductBatchSeriesViewState(
     val product: Product? = null,
     val saveState: SaveState = SaveState.Idle,
     val error: String? = null,
+    /** Mensaje informativo. */
+    val infoMessage: String? = null,
     /** Mensaje de error al intentar agregar fila. */
     val addRowError: String? = null,
     /** Define si el campo de ubicación es editable. */
@@ -16,6 +18,8 @@ data class ProductBatchSeriesViewState(
     /** Define si el icono de búsqueda de ubicaciones es visible. */
     val canShowLocation: Boolean = false,
     val canEdit: Boolean = true,
+    /** Falso en documentos de picking (picking_fr, picking_sr). */
+    val showRead1: Boolean = true,
     /** Ubicaciones disponibles del producto. */
     val availableLocations: List<AvailableLocation> = emptyList(),
     /** Todos los almacenes. */

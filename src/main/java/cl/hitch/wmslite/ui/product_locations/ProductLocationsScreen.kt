@@ -15,7 +15,9 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -35,10 +37,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import cl.hitch.wmslite.model.Product
 import cl.hitch.wmslite.model.ProductBatchSerie
 import cl.hitch.wmslite.model.ProductLocation
 import cl.hitch.wmslite.utils.SaveState
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProductLocationsScreen(
     onDismiss: () -> Unit,
@@ -145,6 +149,16 @@ fun ProductLocationsScreen(
             )
         }
     }
+}
+
+@Composable
+fun ProductTitle(product: Product?) {
+    Text(text = product?.name ?: "")
+}
+
+@Composable
+fun BackNavigationIcon(onBack: () -> Unit) {
+    IconButton(onClick = onBack, content = clearIconContent)
 }
 
 @Composable

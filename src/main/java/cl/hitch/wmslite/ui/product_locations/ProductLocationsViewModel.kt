@@ -65,11 +65,11 @@ class ProductLocationsViewModel (
 
                 val serialLocationRowInfo = batchSerial.locations.map { location ->
                     LocationRowInfo(
-                        locationId = location.id,
-                        batchSerial = batchSerial.batchSerieNumber,
-                        qtyRequired = location.locationQuantity,
-                        locationName = location.location,
-                        warehouseName = line.warehouseDestination,
+                        id = location.id,
+                        batchSerieNumber = batchSerial.batchSerieNumber,
+                        locationQuantity = location.locationQuantity,
+                        location = location.location,
+                        warehouse = line.warehouseDestination,
                         locationType = location.locationType
                     )
                 }
