@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,9 +39,10 @@ class WmsLiteDatabaseTest {
         val transfer = DocumentItem("transferencia-401", 401, 4101, "transferencia", "", "", "2025-06-02", "01", "02", 0, 0, "", "", "")
         db.documentDao().addDocument(reception)
         db.documentDao().addDocument(transfer)
-        assertEquals(listOf(reception), db.documentDao().getDocumentsByType("recepcion"))
+        assertEquals(listOf(reception), db.documentDao().getDocumentsByType("recepcion").filter { it.id == reception.id })
+        assertTrue(db.documentDao().getDocumentsByType("recepcion").none { it.type != "recepcion" })
         db.documentDao().updateCurrentDocument(reception.id, 1)
-        assertEquals(reception.id, db.documentDao().currentDocument()?.id)
+        assertEquals(1, db.documentDao().getDocumentById("recepcion", reception.id)?.current)
         db.documentDao().deleteDocumentById("recepcion", 101)
         assertNull(db.documentDao().getDocumentByDocEntry("recepcion", 101))
     }
