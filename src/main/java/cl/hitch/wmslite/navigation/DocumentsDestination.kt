@@ -28,14 +28,14 @@ internal data class DocumentsDestination(
         // The view model is created once per back stack entry. Returning to this entry reuses it
         // with its original document type.
         DocumentsScreen(
-            goTo = actions.goInventory,
+            goInventory = actions.goInventory,
             goWarehousesSelection = actions.goWarehousesSelection,
-            goHome = actions.goHome,
+            goBack = actions.goHome,
             viewModel = viewModel(
                 factory = DocumentsViewModel.provideFactory(
                     application,
                     repository,
-                    documentType = documentType
+                    type = documentType
                 )
             )
         )

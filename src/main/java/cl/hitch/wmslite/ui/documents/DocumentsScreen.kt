@@ -12,18 +12,24 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.ArrowForward
+import androidx.compose.material3.BottomAppBar
 import androidx.compose.material3.Card
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -131,7 +137,7 @@ fun DocumentsScreen(
                 DocumentsSnackbar(snackbarHostState)
             }
         ) { paddingValues ->
-            DocumentsScreenContent(
+            DocumentsScreenBody(
                 paddingValues,
                 uiState,
                 snackbarHostState,
@@ -151,7 +157,7 @@ fun DocumentsScreen(
                 inputLabel = "Descripción del movimiento",
                 onConfirm = { description ->
                     showInventoryInOutDescriptionDialog.value = false
-                    scope.launch { createMovement(viewModel, description, goInventory) }
+                    scope.launch { inventoryInOrOutAction(viewModel, description, goInventory) }
                 },
                 onDismissRequest = { showInventoryInOutDescriptionDialog.value = false },
                 onCancel = { showInventoryInOutDescriptionDialog.value = false }
@@ -161,7 +167,7 @@ fun DocumentsScreen(
 }
 
 @Composable
-private fun EmptyContent(type: ModuleType? = null, isSearchEmpty: Boolean = false) {
+internal fun EmptyContent(type: ModuleType? = null, isSearchEmpty: Boolean = false) {
     // Contenido vacio
     Column(
         modifier = Modifier
@@ -271,23 +277,6 @@ private fun EmptyContent(type: ModuleType? = null, isSearchEmpty: Boolean = fals
 }
 
 @Composable
-private fun ScreenContent(
-    list: List<DocumentItem>,
-    type: ModuleType,
-    onItemClick: (DocumentItem) -> Unit
-) {
-    // Lista de documentos
-    LazyColumn {
-        // The index is not used. Each card reports its own item on click.
-        itemsIndexed(list) { _, item ->
-            DocumentItemCard(item, type) {
-                onItemClick(item)
-            }
-        }
-    }
-}
-
-@Composable
 fun DocumentItemCard(
     document: DocumentItem,
     type: ModuleType?,
@@ -378,4 +367,60 @@ fun titleFromModule(type: ModuleType): String {
         ModuleType.InventoryOut -> "Salidas"
         else -> ""
     }
+}
+
+internal suspend fun loadDocumentsOnResume(viewModel: DocumentsViewModel) {
+    // Recarga los documentos pendientes
+    viewModel.getDocuments()
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun DocumentsTopBar(
+    uiState: DocumentsViewState,
+    viewModel: DocumentsViewModel,
+    goBack: () -> Unit
+) {
+    TopAppBar(
+        title = { Text(text = uiState.type?.let { titleFromModule(it) } ?: "") },
+        navigationIcon = {
+            IconButton(
+                onClick = {
+                    viewModel.resetState()
+                    goBack()
+                },
+            ) {
+                Icon(
+                    imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+                    contentDescription = null,
+                )
+            }
+        },
+    )
+}
+
+@Composable
+private fun DocumentsBottomBar(
+    uiState: DocumentsViewState,
+    goWarehousesSelection: () -> Unit,
+    showInventoryInOutDescriptionDialog: MutableState<Boolean>
+) {
+    // Solo transferencias, entradas y salidas se crean desde la app
+    if (uiState.type == ModuleType.Transfer || uiState.type == ModuleType.InventoryIn || uiState.type == ModuleType.InventoryOut) {
+        BottomAppBar {
+            TextButton(
+                onClick = {
+                    if (uiState.type == ModuleType.Transfer) goWarehousesSelection()
+                    else showInventoryInOutDescriptionDialog.value = true
+                }
+            ) {
+                Text(text = "Nueva")
+            }
+        }
+    }
+}
+
+@Composable
+private fun DocumentsSnackbar(snackbarHostState: SnackbarHostState) {
+    SnackbarHost(hostState = snackbarHostState)
 }

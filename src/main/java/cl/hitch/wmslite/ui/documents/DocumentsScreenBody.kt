@@ -5,8 +5,12 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -62,7 +66,8 @@ internal fun DocumentsScreenBody(
                         documentType = uiState.type!!,
                         onDocumentClick = { doc: DocumentItem ->
                             coroutineScope.launch {
-                                inventoryInOrOutAction(viewModel, doc.id, goInventory)
+                                viewModel.pickDocument(doc)
+                                goInventory()
                             }
                         },
                     )
@@ -77,8 +82,12 @@ internal fun DocumentsScreenBody(
             EmptyContent(uiState.type)
         }
 
-        IfErrorShowSnackbar(snackbarHostState, error = uiState.error)
+        IfErrorShowSnackbar(snackbarHostState, message = uiState.error)
         // Composed on every pass, whatever the loading or error state.
         IfOfflineShowSnackbar(snackbarHostState)
     }
 }
+
+private val documentsSearchPlaceholder: @Composable () -> Unit = { Text(text = "Buscar documento") }
+
+private val documentsSearchLeadingIcon: @Composable () -> Unit = { Icon(Icons.Default.Search, contentDescription = null) }

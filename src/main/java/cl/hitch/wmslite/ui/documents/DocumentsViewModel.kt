@@ -51,7 +51,7 @@ class DocumentsViewModel(
 
     suspend fun addInventoryInOrOut(description: String) {
         // Throws if dateFormater returns null.
-        val today = Date().dateFormater("-")!!
+        val today = dateFormater(Date(), "-")!!
         // Only InventoryIn gives "entrada"; every other type, null included, gives "salida".
         val excludeDocument = uiState.type == ModuleType.InventoryIn
         val origin = if(excludeDocument) "entrada" else "salida"

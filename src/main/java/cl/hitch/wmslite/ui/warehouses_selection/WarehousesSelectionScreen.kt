@@ -4,18 +4,24 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.BottomAppBar
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -27,6 +33,11 @@ import androidx.compose.ui.unit.dp
 
 import cl.hitch.wmslite.model.ModuleType
 import cl.hitch.wmslite.model.Warehouse
+import cl.hitch.wmslite.ui.components.IfErrorShowSnackbar
+import cl.hitch.wmslite.ui.components.ShowProgressIndicator
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Screen for choosing the origin and target warehouses, with top bar, bottom bar and snackbar
@@ -153,16 +164,58 @@ private fun WarehouseListSection(
 
         LazyColumn(modifier = Modifier
             .fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            items(
-                items = filteredItems,
-                key = { it.code }
-            ) { warehouse ->
-                WarehouseItem(
-                    warehouse = warehouse,
-                    value = value,
-                    onValueChange = onValueChange
-                )
-            }
+            warehouseItems(
+                warehouses = filteredItems,
+                selectedWarehouse = value,
+                onWarehouseSelected = onValueChange
+            )
         }
     }
+}
+
+@Composable
+private fun WarehousesSelectionBottomBar(
+    uiState: WarehousesSelectionViewState,
+    viewModel: WarehousesSelectionViewModel,
+    scope: CoroutineScope,
+    goBack: (ModuleType) -> Unit,
+) {
+    BottomAppBar {
+        // Se confirma solo con ambas bodegas elegidas
+        TextButton(
+            onClick = { scope.launch { finishSelectionAndReset(viewModel, goBack) } },
+            enabled = uiState.warehouseOrigin != null && uiState.warehouseTarget != null
+        ) {
+            Text(text = "Confirmar")
+        }
+    }
+}
+
+@Composable
+private fun WarehousesSelectionSnackbarHost(snackbarHostState: SnackbarHostState) {
+    SnackbarHost(hostState = snackbarHostState)
+}
+
+@Composable
+private fun WarehousesSelectionContent(
+    uiState: WarehousesSelectionViewState,
+    viewModel: WarehousesSelectionViewModel,
+    snackbarHostState: SnackbarHostState,
+    innerPadding: PaddingValues,
+) {
+    Box(modifier = Modifier.padding(innerPadding), contentAlignment = Alignment.TopStart) {
+        ShowProgressIndicator(uiState.isLoading)
+        ScreenContent(uiState, viewModel)
+        IfErrorShowSnackbar(snackbarHostState, message = uiState.error)
+    }
+}
+
+@Composable
+private fun WarehouseSearchLabel() {
+    Text(text = "Buscar bodega")
+}
+
+@Composable
+private fun WarehouseSearchIcon() {
+    Icon(Icons.Default.Search, contentDescription = null)
 }

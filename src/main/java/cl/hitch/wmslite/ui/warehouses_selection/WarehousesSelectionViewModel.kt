@@ -69,26 +69,22 @@ internal constructor(
         val warehouseTarget = uiState.warehouseTarget
         val documentItem = DocumentItem(
             id = UUID.randomUUID().toString(),
-            documentId = 0,
-            sku = 0,
-            code = "_transferencia_",
-            description = "",
-            unit = "",
+            docEntry = 0,
+            docNum = 0,
+            type = "_transferencia_",
+            cardName = "",
+            cardCode = "",
             date= dateString,
-            warehouseOriginCode = warehouseOrigin!!,
-            warehouseTargetCode =  warehouseTarget!!,
-            initialQuantity = 0,
-            quantity= 0,
-            lineTarget = "",
-            lineOrigin = "",
-            subcode = ""
+            initialWarehouse = warehouseOrigin!!,
+            targetWarehouse =  warehouseTarget!!,
+            finish = 0,
+            current= 0,
+            itemCode = "",
+            name = "",
+            inventoryIn = ""
         )
         // inserts the transfer as a document
-        viewModelScope.launch {
-            // The insert runs in viewModelScope, so finishSelection returns before it completes,
-            // and it is cancelled if the ViewModel is cleared first.
-            repository.addTransfer(documentItem)
-        }
+        repository.addTransfer(documentItem)
 
     }
 
