@@ -4,10 +4,12 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cl.hitch.wmslite.WmsLiteApp
+import cl.hitch.wmslite.data.WmsLiteDatabase
 import cl.hitch.wmslite.model.Company
 import cl.hitch.wmslite.repository.WmsLiteRepository
 import cl.hitch.wmslite.stubs.WmsStubServer
 import cl.hitch.wmslite.ui.warehouses_selection.WarehousesSelectionViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,8 +37,12 @@ class DocumentsTest {
         Unit
     }
 
+    /** The database instance is static: the documents stored here are cleared for the other test classes. */
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        runBlocking(Dispatchers.IO) { WmsLiteDatabase.getInstance(app).clearAllTables() }
+    }
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
