@@ -12,3 +12,13 @@ fun String.logLong() {
         Log.d("WMS", this.substring(start, end)) // Pass only the chunk to Log.d
     }
 }
+
+/**
+ * Weight of each table column for SimpleCell: the length of its longest text, header included.
+ * Every row must hold one cell per header.
+ */
+fun calcTableWeights(headers: List<String>, rows: List<List<String>>): List<Float> {
+    return headers.mapIndexed { i, header ->
+        maxOf(header.length, rows.maxOfOrNull { it[i].length } ?: 0).toFloat()
+    }
+}

@@ -1,9 +1,11 @@
 package cl.hitch.wmslite.ui.change_warehouse
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -12,13 +14,25 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.material.BottomAppBar
+import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Divider
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.RadioButton
 import androidx.compose.material.Scaffold
+import androidx.compose.material.ScaffoldState
 import androidx.compose.material.SnackbarHost
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.material.TopAppBar
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -150,4 +164,82 @@ private fun WarehouseList(
             WarehouseItem(index, warehouses, warehouseSelected, onWarehouseSelected)
         }
     }
+}
+
+@Composable
+private fun TopBar(viewModel: ChangeWarehouseViewModel, goBack: () -> Unit) {
+    TopAppBar(
+        title = { Text(text = "Cambiar bodega") },
+        actions = {
+            IconButton(onClick = {
+                viewModel.resetState()
+                goBack()
+            }) {
+                Icon(Icons.Filled.ArrowBack, "Back")
+            }
+        }
+    )
+}
+
+@Composable
+private fun BottomBar(
+    viewModel: ChangeWarehouseViewModel,
+    goWarehouseAssignment: (String) -> Unit,
+    uiState: ChangeWarehouseViewState
+) {
+    BottomAppBar {
+        // Continuar solo con una bodega seleccionada
+        TextButton(
+            enabled = uiState.warehouseSelected != null,
+            onClick = {
+                val warehouse = uiState.warehouseSelected!!
+                viewModel.resetState()
+                goWarehouseAssignment(warehouse)
+            }
+        ) {
+            Text(text = "Continuar")
+        }
+    }
+}
+
+@Composable
+private fun ScaffoldContent(
+    uiState: ChangeWarehouseViewState,
+    scaffoldState: ScaffoldState,
+    viewModel: ChangeWarehouseViewModel,
+    padding: PaddingValues
+) {
+    uiState.error?.let { error ->
+        LaunchedEffect(error) { scaffoldState.snackbarHostState.showSnackbar(error) }
+    }
+    Box(modifier = Modifier.padding(padding).fillMaxSize()) {
+        if (uiState.isLoading) {
+            CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
+        } else {
+            ScreenContent(uiState) { viewModel.setWarehouseSelected(it) }
+        }
+    }
+}
+
+@Composable
+private fun WarehouseItem(
+    index: Int,
+    warehouses: List<String>,
+    warehouseSelected: String,
+    onWarehouseSelected: (warehouse: String) -> Unit,
+) {
+    val warehouse = warehouses[index]
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable { onWarehouseSelected(warehouse) },
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        RadioButton(
+            selected = warehouse == warehouseSelected,
+            onClick = { onWarehouseSelected(warehouse) }
+        )
+        Text(text = warehouse)
+    }
+    Divider(modifier = Modifier.fillMaxWidth())
 }

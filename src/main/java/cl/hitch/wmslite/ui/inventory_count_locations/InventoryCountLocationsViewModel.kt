@@ -31,7 +31,7 @@ class InventoryCountLocationsViewModel(
     }
 
     private suspend fun getLocations() {
-        var locations: List<InventoryCountLocation>? = repository.getInventoryCountLocations()
+        var locations: List<InventoryCountLocation>? = repository.productRepository.inventoryLocations.value
 
         // A null result and an empty result are treated the same, so after loading `locations` is
         // never null.
