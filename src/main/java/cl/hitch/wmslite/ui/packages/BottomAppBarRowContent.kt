@@ -58,7 +58,7 @@ internal class BottomAppBarRowContent(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             TextButton(onClick = { launchPackages(coroutineScope, uiState, viewModel) }) {
-                ScanLabelContent(uiState, {})
+                ScanLabelContent(uiState)
             }
             // The cancel action exists only for a finished dispatch.
             if (uiState.isFinish) {

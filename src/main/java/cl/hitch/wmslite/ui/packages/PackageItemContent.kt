@@ -18,13 +18,13 @@ import cl.hitch.wmslite.model.Packing
 /**
  * Draws one card per index, with the key taken from items and the card data looked up in packages.
  */
-private class PackageItemContent(
+internal class PackageItemContent(
     private val items: List<String>,
     private val packages: Map<String, Packing>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val imei = items[index]
         // Every key in items must also be in packages; a missing one throws a NullPointerException
         // here.

@@ -5,22 +5,24 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Card
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import cl.hitch.wmslite.model.Package
+import cl.hitch.wmslite.model.Packing
 
 /**
  * Renders one row of the package list. Each entry in items must have a matching key in packages.
  */
 internal class PackageListItemContent(
     private val items: List<String>,
-    private val packages: Map<String, Package>,
+    private val packages: Map<String, Packing>,
     private val onPackageSelected: (String) -> Unit,
 ) {
+    @OptIn(ExperimentalMaterialApi::class)
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val packageId = items[index]

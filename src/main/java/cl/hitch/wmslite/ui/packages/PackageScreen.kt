@@ -12,28 +12,36 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import cl.hitch.wmslite.R
 import cl.hitch.wmslite.model.Packing
 import cl.hitch.wmslite.repository.ActiveScanner
 import cl.hitch.wmslite.ui.components.ScannerBottomSheet
+import kotlinx.coroutines.CoroutineScope
 
 /*
     El codigo compose contiene funciones marcadas como @Composable.
@@ -77,14 +85,18 @@ fun PackagesScreen(
             )
         }
         // The sheet is shown only while a scanner is active. Both a scan and a close call
-        // toggleActiveScanner(null), so either one hides the sheet. Input is validated only when
-        // the active scanner is MANUAL.
+        // toggleActiveScanner(null), so either one hides the sheet. Input is typed only when the
+        // active scanner is MANUAL.
         if (uiState.activeScanner != null) {
             ScannerBottomSheet(
-                onScan = { viewModel.toggleActiveScanner(null) },
-                onClose = { viewModel.toggleActiveScanner(null) },
-                onReceiveCode = viewModel,
-                validate = uiState.activeScanner == ActiveScanner.MANUAL
+                onScanSuccess = { viewModel.toggleActiveScanner(null) },
+                onDismiss = { viewModel.toggleActiveScanner(null) },
+                viewModel = viewModel,
+                isManualInput = uiState.activeScanner == ActiveScanner.MANUAL,
+                requireLocation = false,
+                initialCode = null,
+                validWarehouse = null,
+                product = null
             )
         }
     }
@@ -220,4 +232,81 @@ private fun PackageList(map: Map<String, Packing>) {
             packageItem(keys, map, index)
         }
     }
+}
+
+@Composable
+private fun PackagesTopBar(viewModel: PackagesViewModel, goBack: () -> Unit) {
+    PackagesTopBarContent(viewModel, goBack).invoke()
+}
+
+@Composable
+private fun PackagesBottomBar(scope: CoroutineScope, uiState: PackagesViewState, viewModel: PackagesViewModel) {
+    BottomAppBarContent(scope, uiState, viewModel).invoke()
+}
+
+@Composable
+private fun PackagesSnackbarHost(state: SnackbarHostState) {
+    SnackbarHostContent(state).invoke()
+}
+
+@Composable
+private fun PackagesContent(
+    uiState: PackagesViewState,
+    viewModel: PackagesViewModel,
+    snackbarState: SnackbarHostState,
+    paddingValues: PaddingValues
+) {
+    ScaffoldBodyContent(uiState, viewModel, snackbarState).invoke(paddingValues)
+}
+
+/*
+    Formulario del nombre del chofer que lleva el despacho
+ */
+@Composable
+private fun finishForm(onFinish: (String) -> Unit, state: MutableState<String>) {
+
+    OutlinedTextField(
+        value = state.value,
+        onValueChange = {
+            state.value = it
+            onFinish(it)
+        },
+        modifier = Modifier.fillMaxWidth(),
+        label = { Text("Nombre del chofer") }
+    )
+
+}
+
+@Composable
+private fun LazyItemScope.packageItem(items: List<String>, packages: Map<String, Packing>, index: Int) {
+    PackageItemContent(items, packages).invoke(this, index)
+}
+
+// Continua o finaliza el despacho segun el paso en que esta la pantalla
+internal suspend fun LoadPackages(uiState: PackagesViewState, viewModel: PackagesViewModel) {
+    PackagesDispatchEffect(uiState, viewModel).invoke()
+}
+
+@Composable
+internal fun RowScope.ScanLabelContent(uiState: PackagesViewState) {
+    PackagesButtonLabel(uiState).invoke(this)
+}
+
+/*
+    Contenido de la tarjeta de un bulto: su pedido y los productos del empaque
+ */
+@Composable
+internal fun PackageCardContent(packing: Packing, packageNumber: Int) {
+
+    Column(modifier = Modifier.padding(10.dp)) {
+
+        Text(text = "Bulto #$packageNumber", color = Color.Black, fontWeight = FontWeight.Bold)
+        Text(text = "Pedido #${packing.orderDocNum} - ${packing.orderCardName}", color = Color.Black)
+
+        packing.items.forEach {
+            Text(text = "• ${it.itemCode} ${it.description}: ${it.quantity}", color = Color.Black)
+        }
+
+    }
+
 }

@@ -5,10 +5,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-private class PackagesButtonLabel(private val uiState: PackagesViewState) : @Composable RowScope.() -> Unit {
+internal class PackagesButtonLabel(private val uiState: PackagesViewState) {
 
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // This uses the same isFinish flag that PackagesDispatchEffect uses to choose dispatch
         // over pre-dispatch.
         Text(

@@ -1,6 +1,6 @@
 package cl.hitch.wmslite.ui.packages
 
-private class PackagesDispatchEffect(private val uiState: PackagesViewState, private val viewModel: PackagesViewModel): suspend () -> Unit {
+internal class PackagesDispatchEffect(private val uiState: PackagesViewState, private val viewModel: PackagesViewModel): suspend () -> Unit {
 
     override suspend fun invoke() {
         // isFinish is read on each run and decides whether to dispatch or only pre-dispatch.

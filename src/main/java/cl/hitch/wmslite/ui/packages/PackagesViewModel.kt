@@ -165,7 +165,7 @@ class PackagesViewModel(application: Application, private val repository: WmsLit
         }
     }
 
-    override suspend fun processScanCode(code: String, validWarehouse: String): ProductScanResult {
+    override suspend fun processScanCode(code: String, validWarehouse: String?): ProductScanResult {
         try {
             val packageFound = repository.getPackageInformation(code)
 
@@ -188,11 +188,11 @@ class PackagesViewModel(application: Application, private val repository: WmsLit
         }
     }
 
-    override suspend fun processScanCodeWithLocation(code: String, location: String, validWarehouse: String): ProductScanResult {
+    override suspend fun processScanCodeWithLocation(code: String, location: String, validWarehouse: String?): ProductScanResult {
         return ProductScanResult(true, "")
     }
 
-    override suspend fun processLocationScanCode(code: String, validWarehouse: String): ProductScanResult {
+    override suspend fun processLocationScanCode(code: String, validWarehouse: String?): ProductScanResult {
         return ProductScanResult(true, "")
     }
 

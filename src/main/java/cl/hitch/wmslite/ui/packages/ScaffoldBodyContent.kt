@@ -44,7 +44,7 @@ internal class ScaffoldBodyContent(
 
             // Declared after the content so Box draws these on top. Both share one host, which
             // shows one snackbar at a time.
-            IfErrorShowSnackbar(snackbarHostState, errorMessage = uiState.error)
+            IfErrorShowSnackbar(snackbarHostState, message = uiState.error)
             IfOfflineShowSnackbar(snackbarHostState)
         }
     }
