@@ -8,8 +8,8 @@ import cl.hitch.wmslite.navigation.WmsLiteNavigation
 import cl.hitch.wmslite.ui.theme.WmsLiteTheme
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     /**
      * Edge-to-edge is enabled before setContent, so the theme and navigation draw behind the

@@ -84,12 +84,12 @@ fun WmsLiteNavigation(
 
     NavHost(navController = navController, startDestination = startDestination) {
         composable("login") {
-            LoginDestination(repository = repository, actions = actions, application = application)
+            WmsLiteNavigation4_1_1(repository = repository, actions = actions, application = application)(this, it)
         }
         composable("home") {
             // Home gets the MutableState itself, not its value, so it can switch on the preload
             // above.
-            HomeDestination(repository = repository, actions = actions, application = application, canLoad = canLoadState)
+            HomeDestination(repository = repository, actions = actions, application = application, canLoadState = canLoadState)(this, it)
         }
         // Path placeholders are required segments. A route missing any of them does not match this
         // destination.
@@ -97,10 +97,10 @@ fun WmsLiteNavigation(
             "documents/{documentType}",
             arguments = listOf(navArgument("documentType") { type = NavType.StringType })
         ) { backStackEntry ->
-            DocumentsDestination(actions = actions, backStackEntry = backStackEntry, application = application, repository = repository)
+            DocumentsDestination(actions = actions, application = application, repository = repository)(this, backStackEntry)
         }
         composable("inventory") {
-            InventoryDestination(actions = actions, application = application, repository = repository)
+            InventoryDestination(actions = actions, application = application, repository = repository)(this, it)
         }
         // Dialog destinations stay on top of the previous screen. usePlatformDefaultWidth = false
         // lets the content set its own width instead of the platform dialog width.
@@ -109,19 +109,19 @@ fun WmsLiteNavigation(
             arguments = listOf(navArgument("activeScanner") { type = NavType.StringType }),
             dialogProperties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = true, usePlatformDefaultWidth = false),
         ) {
-            InventoryDetailDialog(actions = actions, application = application, repository = repository)
+            InventoryDetailDestination(actions = actions, application = application, repository = repository)(it)
         }
         composable("batch_series") {
-            BatchSeriesDestination(actions = actions, application = application, repository = repository)
+            ProductBatchSeriesDestination(actions = actions, application = application, repository = repository)(this, it)
         }
         composable("product_locations") {
-            ProductLocationsDestination(actions = actions, application = application, repository = repository)
+            ProductLocationsDestination(actions = actions, application = application, repository = repository)(this, it)
         }
         composable("locations_assignment") {
-            LocationsAssignmentDestination(actions = actions, application = application, repository = repository, navController = navController)
+            WmsLiteNavigation4_1_10(actions = actions, application = application, repository = repository, navController = navController)(this, it)
         }
         composable("locations_assignment_2") {
-            LocationsAssignment2Destination(actions = actions, application = application, repository = repository, navController = navController)
+            WmsLiteNavigation4_1_11(actions = actions, application = application, repository = repository, navController = navController)(this, it)
         }
         dialog(
             route = "location_recommendation/{itemCode}/{batchSerie}/{warehouse}",
@@ -132,40 +132,40 @@ fun WmsLiteNavigation(
             ),
             dialogProperties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = true, usePlatformDefaultWidth = false),
         ) { backStackEntry ->
-            LocationRecommendationDialog(actions = actions, navController = navController, backStackEntry = backStackEntry, application = application, repository = repository)
+            WmsLiteNavigation4_1_15(actions = actions, navController = navController, application = application, repository = repository)(backStackEntry)
         }
         composable("send") {
-            SendDestination(actions = actions, application = application, repository = repository)
+            SendDestination(actions = actions, application = application, repository = repository)(this, it)
         }
         composable("pallets_search") {
-            PalletsSearchDestination(actions = actions, application = application, repository = repository)
+            PalletQueryDestination(actions = actions, application = application, repository = repository)(this, it)
         }
         composable("pallets_creation") {
-            PalletsCreationDestination(actions = actions, application = application, repository = repository)
+            PalletFormDestination(actions = actions, application = application, repository = repository)(this, it)
         }
         composable(
             "pallets_update/{palletId}",
             arguments = listOf(navArgument("palletId") { type = NavType.StringType })
         ) { backStackEntry ->
-            PalletsUpdateDestination(actions = actions, backStackEntry = backStackEntry, application = application, repository = repository)
+            PalletFormEditDestination(actions = actions, application = application, repository = repository)(this, backStackEntry)
         }
         composable("pallets_assignments") {
-            PalletsAssignmentsDestination(actions = actions, application = application, repository = repository)
+            PalletAssignmentDestination(actions = actions, application = application, repository = repository)(this, it)
         }
         composable("packages") {
-            PackagesDestination(actions = actions, application = application, repository = repository)
+            PackagesDestination(actions = actions, application = application, repository = repository)(this, it)
         }
         composable("warehouses_selection") {
-            WarehousesSelectionDestination(actions = actions, application = application, repository = repository)
+            WarehousesSelectionDestination(actions = actions, application = application, repository = repository)(this, it)
         }
         composable(
             "search/{target}",
             arguments = listOf(navArgument("target") { type = NavType.StringType })
         ) { backStackEntry ->
-            SearchDestination(actions = actions, backStackEntry = backStackEntry, application = application, repository = repository)
+            SearchDestination(actions = actions, application = application, repository = repository)(this, backStackEntry)
         }
         composable("audit") {
-            AuditDestination(actions = actions, application = application, repository = repository)
+            AuditDestination(actions = actions, application = application, repository = repository)(this, it)
         }
         composable(
             "stock_locations/{itemCode}/{warehouse}",
@@ -174,7 +174,7 @@ fun WmsLiteNavigation(
                 navArgument("warehouse") { type = NavType.StringType }
             )
         ) { backStackEntry ->
-            StockLocationsDestination(actions = actions, backStackEntry = backStackEntry, application = application, repository = repository)
+            StockLocationsDestination(actions = actions, application = application, repository = repository)(this, backStackEntry)
         }
     }
 }
