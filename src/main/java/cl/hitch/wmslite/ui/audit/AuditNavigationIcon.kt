@@ -1,5 +1,8 @@
 package cl.hitch.wmslite.ui.audit
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -25,6 +28,6 @@ internal fun AuditNavigationIcon(
             goBack()
         }
     }) { 
-        AppIcons.ArrowBack() 
+        Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
     }
 }

@@ -1,5 +1,6 @@
 package cl.hitch.wmslite.ui.audit
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
@@ -16,6 +17,7 @@ import androidx.compose.runtime.MutableState
  * @param showWarehouseDialog Estado mutable de visibilidad del diálogo de bodega.
  * @param showDateDialog     Estado mutable de visibilidad del diálogo de fecha.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun AuditTopBar(
     viewModel           : AuditViewModel,

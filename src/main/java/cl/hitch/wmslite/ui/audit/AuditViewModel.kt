@@ -27,7 +27,12 @@ class AuditViewModel(
     }
 
     private suspend fun getAudit() {
-        val auditItems = repository.getStockAudit()
+        val auditItems = try {
+            repository.getStockAudit()
+        } catch (e: Exception) {
+            uiState = uiState.copy(isLoading = false, error = e.message)
+            return
+        }
         if (!auditItems.isNullOrEmpty()) {
             // Parsear fechas y llenar createDateParsed
             val formatter = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())

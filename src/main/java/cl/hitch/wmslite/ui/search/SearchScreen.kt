@@ -2,6 +2,7 @@ package cl.hitch.wmslite.ui.search
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -16,11 +17,22 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Keyboard
+import androidx.compose.material.icons.filled.QrCodeScanner
+import androidx.compose.material3.BottomAppBar
+import androidx.compose.material3.Card
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -28,6 +40,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -35,13 +48,15 @@ import androidx.compose.ui.unit.sp
 import cl.hitch.wmslite.R
 import cl.hitch.wmslite.model.InventoryItem
 import cl.hitch.wmslite.repository.ActiveScanner
+import cl.hitch.wmslite.ui.components.IfErrorShowSnackbar
 import cl.hitch.wmslite.ui.components.ScannerBottomSheet
+import cl.hitch.wmslite.ui.components.ShowProgressIndicator
 
 @Composable
 fun SearchScreen(
     goAudit: () -> Unit,
     goStock: () -> Unit,
-    goStockLocations: (warehouse: String, item: String) -> Unit,
+    goStockLocations: (itemCode: String, warehouse: String) -> Unit,
     goBack: () -> Unit,
     viewModel: SearchViewModel
 ) {
@@ -87,10 +102,99 @@ fun SearchScreen(
             // dismissing and a read close it by clearing the active scanner.
             ScannerBottomSheet(
                 onDismiss = onDismiss,
-                onImei = onImei,
+                onScanSuccess = onImei,
                 viewModel = viewModel,
-                isKeyboard = uiState.activeScanner == ActiveScanner.MANUAL,
+                isManualInput = uiState.activeScanner == ActiveScanner.MANUAL,
+                requireLocation = false,
+                initialCode = null,
+                validWarehouse = null,
+                product = null,
             )
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun topBarContent(
+    uiState: SearchViewState,
+    viewModel: SearchViewModel,
+    goBack: () -> Unit
+) {
+    TopAppBar(
+        title = { Text(text = if (uiState.target == "stock") "Stock" else "Auditoría") },
+        navigationIcon = {
+            IconButton(onClick = {
+                viewModel.resetState()
+                goBack()
+            }) {
+                Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+            }
+        }
+    )
+}
+
+// Lector y teclado: tocar el activo lo apaga.
+@Composable
+private fun bottomBarContent(
+    uiState: SearchViewState,
+    viewModel: SearchViewModel
+) {
+    BottomAppBar {
+        Spacer(modifier = Modifier.weight(1f))
+        IconButton(onClick = {
+            viewModel.toggleActiveScanner(if (uiState.activeScanner == ActiveScanner.PRODUCT) null else ActiveScanner.PRODUCT)
+        }) {
+            Icon(imageVector = Icons.Filled.QrCodeScanner, contentDescription = "Activar lector")
+        }
+        IconButton(onClick = {
+            viewModel.toggleActiveScanner(if (uiState.activeScanner == ActiveScanner.MANUAL) null else ActiveScanner.MANUAL)
+        }) {
+            Icon(imageVector = Icons.Filled.Keyboard, contentDescription = "Activar teclado")
+        }
+    }
+}
+
+@Composable
+private fun snackbarHostContent(snackbarHostState: SnackbarHostState) {
+    SnackbarHost(hostState = snackbarHostState)
+}
+
+// En auditoria el articulo queda seleccionado para la pantalla de movimientos; en stock se abren
+// sus ubicaciones en la bodega de la fila.
+@Composable
+private fun mainContent(
+    uiState: SearchViewState,
+    viewModel: SearchViewModel,
+    goAudit: () -> Unit,
+    goStockLocations: (itemCode: String, warehouse: String) -> Unit,
+    snackbarHostState: SnackbarHostState,
+    paddingValues: PaddingValues
+) {
+    Box(modifier = Modifier.padding(paddingValues)) {
+        ScreenContent(uiState) { item ->
+            if (uiState.target == "audit") {
+                viewModel.selectSearchItem(item)
+                goAudit()
+            } else {
+                goStockLocations(item.itemCode, item.warehouse.orEmpty())
+            }
+        }
+        ShowProgressIndicator(uiState.isLoading)
+        IfErrorShowSnackbar(snackbarHostState, message = uiState.error)
+    }
+}
+
+@Composable
+private fun InventoryRow(item: InventoryItem, onClick: () -> Unit) {
+    Card(modifier = Modifier
+        .padding(horizontal = 16.dp)
+        .fillMaxWidth()
+        .clickable(onClick = onClick)) {
+        Column(modifier = Modifier.padding(16.dp)) {
+            Text(text = item.name, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+            Text(text = "Código: ${item.itemCode}  SKU: ${item.sku.orEmpty()}", fontSize = 14.sp)
+            Text(text = "Bodega: ${item.warehouse.orEmpty()}  Stock: ${item.stock}", fontSize = 14.sp)
         }
     }
 }

@@ -44,22 +44,20 @@ class  SearchViewModel constructor(application: Application, private val reposit
         uiState = uiState.copy(target = target)
     }
 
-    suspend fun search(text: String?) {
+    suspend fun search(text: String) {
         uiState = uiState.copy(isLoading = true, error = null)
         // A null result from the repository is handled like an empty list and ends in the
         // not-found error.
         val productos = repository.searchItems(text) ?: emptyList()
 
         if (productos.isNullOrEmpty()) {
-            // No match keeps the results from the previous search, since copy leaves them
-            // untouched.
-            uiState = uiState.copy(isLoading = false, error = "No se encontraron productos")
+            uiState = uiState.copy(isLoading = false, results = productos, error = "No se encontraron productos")
         } else {
             uiState = uiState.copy(isLoading = false, results = productos, error = null)
         }
     }
 
-    fun selectSearchItem(value: InventoryItem?){
+    fun selectSearchItem(value: InventoryItem){
         repository.setSearchItem(value)
     }
 
@@ -76,36 +74,36 @@ class  SearchViewModel constructor(application: Application, private val reposit
         uiState = uiState.copy(activeScanner = value)
     }
 
-    override suspend fun processLocationScanCode(code: String?, validWarehouse: String?): ProductScanResult {
+    override suspend fun processLocationScanCode(code: String, validWarehouse: String?): ProductScanResult {
         return ProductScanResult(true,"")
     }
 
-    override suspend fun processScanCode(code: String?, validWarehouse: String?): ProductScanResult {
+    override suspend fun processScanCode(code: String, validWarehouse: String?): ProductScanResult {
         val codigoBarras = code
         uiState = uiState.copy(isLoading = true, error = null)
         val productos = repository.searchItems(codigoBarras) ?: emptyList()
 
         if (productos.isNullOrEmpty()) {
-            uiState = uiState.copy(isLoading = false, error = "No se encontraron productos")
+            uiState = uiState.copy(isLoading = false, results = productos, error = "No se encontraron productos")
             // A scanned code is searched the same way as typed text. No match sets the error in
             // state and also returns a failed result to the scanner.
-            return ProductScanResult(success = false, errorMessage = "No se encontraron productos")
+            return ProductScanResult(isValid = false, error = "No se encontraron productos")
         }
 
         uiState = uiState.copy(isLoading = false, results = productos, error = null)
-        return ProductScanResult(success = true, errorMessage = "")
+        return ProductScanResult(isValid = true, error = "")
     }
 
-    override suspend fun processScanCodeWithLocation(code: String?, location: String?, validWarehouse: String?): ProductScanResult {
+    override suspend fun processScanCodeWithLocation(code: String, location: String, validWarehouse: String?): ProductScanResult {
         return ProductScanResult(true, "")
     }
 
     override suspend fun changeProductQuantity(quantity: Int): ProductScanResult {
-        TODO("Not yet implemented")
+        return ProductScanResult(true, "")
     }
 
     override suspend fun addProductQuantity(): ProductScanResult {
-        TODO("Not yet implemented")
+        return ProductScanResult(true, "")
     }
 
 
