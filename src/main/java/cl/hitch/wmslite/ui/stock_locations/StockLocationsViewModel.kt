@@ -33,7 +33,6 @@ class StockLocationsViewModel(
             val locations = repository.getWarehouseLocations(warehouse, itemCode).orEmpty()
             uiState = uiState.copy(
                 isLoading = false,
-                error = if (locations.isEmpty()) "El producto no tiene stock" else null,
                 results = locations.map { item.copy(stock = it.stock, locations = it.position) }
             )
         } catch (e: Exception) {
