@@ -20,12 +20,12 @@ internal data class InventoryDestination(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
         // The putaway/pick action is wired to goLocationAssignment2, not goLocationAssignment. The
-        // generic goTo opens documents.
+        // generic goBack opens documents.
         InventoryScreen(
-            goLocationAssignment = actions.goLocationAssignment,
-            goToPutAwayPick = actions.goLocationAssignment2,
-            goPalletsAssignments = actions.goPalletsAssignments,
-            goTo = actions.goDocuments,
+            goLocationsAssignment = actions.goLocationAssignment,
+            goLocationsAssignment2 = actions.goLocationAssignment2,
+            goPalletsAssignment = actions.goPalletsAssignments,
+            goBack = actions.goDocuments,
             goProductDetail = actions.goProductDetail,
             goProductBatchSeries = actions.goProductBatchSeries,
             goProductLocations = actions.goProductLocations,

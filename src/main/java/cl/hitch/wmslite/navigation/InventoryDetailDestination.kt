@@ -32,7 +32,7 @@ internal data class InventoryDetailDestination(
             ActiveScanner.valueOf(activeScannerArg)
         }
         InventoryDetailScreen(
-            goBack = { actions.goBack() },
+            onDismiss = { actions.goBack() },
             viewModel = viewModel(
                 factory = InventoryDetailViewModel.provideFactory(
                     application,

@@ -2,6 +2,7 @@ package cl.hitch.wmslite.ui.inventory
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -50,4 +51,24 @@ fun ColumnScope.DropdownMenuContent(
         onClickSendDocument()
         showMenu.value = false
     })
+}
+
+@Composable
+fun LocationAssignmentLabel() {
+    Text("Asignar ubicación destino")
+}
+
+@Composable
+fun PalletAssignmentLabel() {
+    Text("Asignar números de serie")
+}
+
+@Composable
+fun ReceptionFolioLabel() {
+    Text("Asignar número folio")
+}
+
+@Composable
+fun SendDocumentLabel() {
+    Text("Enviar documento")
 }

@@ -74,6 +74,7 @@ import cl.hitch.wmslite.ui.components.InventorySummary
 import cl.hitch.wmslite.ui.components.MovementSummary
 import cl.hitch.wmslite.ui.components.MovementType
 import cl.hitch.wmslite.ui.components.PickingRoute
+import cl.hitch.wmslite.ui.components.ProductCard
 import cl.hitch.wmslite.ui.components.ProductMenuOption
 import cl.hitch.wmslite.ui.components.ReceptionFolioDialog
 import cl.hitch.wmslite.ui.components.ReceptionSummary
@@ -123,8 +124,7 @@ fun InventoryScreen(
                 InventoryTopBar(
                     viewState = viewState,
                     onClickBack = {
-                        viewModel.clearUiState()
-                        viewModel.clearError()
+                        viewModel.resetState()
                         checkNotNull(moduleTypeFromCode(documentType)).apply {
                             goBack(this)
                         }
@@ -146,28 +146,20 @@ fun InventoryScreen(
                         }
                     },
                     onClickSendDocument = {
-                        viewModel.createSendDocument { responseDetail ->
-                            //cuando el envío sea exitoso vamos a la pagina Success
-                            coroutineScope.launch {
-                                // The pallets are updated from the response before navigating, so
-                                // the next screen sees them. The coroutine belongs to this
-                                // composable's scope and is cancelled if the screen leaves
-                                // composition first.
-                                viewModel.updatePallets(responseDetail)
-                                goSend()
-                            }
+                        // The coroutine belongs to this composable's scope and is cancelled if the
+                        // screen leaves composition first.
+                        coroutineScope.launch {
+                            sendDocumentIfAllowed(viewModel, goSend)
                         }
                     },
                     onClickLocationAssignment = {
-                        viewModel.loadingAssignedLocations {
-                            // After the assigned locations load, only transfer and picking types
-                            // navigate. Any other type loads them and stays on this screen.
-                            when (documentType) {
-                                "transferencia" -> goLocationsAssignment2()
-                                "picking_fr", "picking_ot", "picking_sr" -> goLocationsAssignment()
-                                else -> {
-                                    //nothing
-                                }
+                        // Only transfer and picking types navigate. Any other type stays on this
+                        // screen.
+                        when (documentType) {
+                            "transferencia" -> goLocationsAssignment2()
+                            "picking_fr", "picking_ot", "picking_sr" -> goLocationsAssignment()
+                            else -> {
+                                //nothing
                             }
                         }
                     },
@@ -203,85 +195,25 @@ fun InventoryScreen(
                 onProductClick = {
                     viewModel.also { vm ->
                         vm.selectProduct(it)
-                        // The document and scanner are read from viewState at click time, not at
-                        // composition. The pallets come from the view model's own state.
-                        vm.loadLocationsForSelectedProduct(
-                            product = it,
-                            document = viewState.value.document,
-                            activeScanner = viewState.value.activeScanner,
-                            pallets = vm.pallets.value,
-                            onAutomaticLocations = { locations ->
-                                when (documentType) {
-                                    "transferencia", "reservacion", "picking_fr", "picking_sr" -> {
-                                        // For these types an empty location list means nothing can
-                                        // be assigned automatically. The occupied locations are
-                                        // cleared and an error is set before opening the manual
-                                        // location screen.
-                                        if (locations.isNotEmpty()) {
-                                            vm.createProductLocationAutomatically(it, locations)
-
-                                            // The collected viewState only changes after the next
-                                            // collection, so the product list is read straight
-                                            // from uiState to see the locations that
-                                            // createProductLocationAutomatically just added.
-                                            val productsFresh = vm.uiState.value.products
-
-                                            productsFresh.firstOrNull { prod ->
-                                                prod.id == it.id
-                                            }.also { pro ->
-                                                if (pro?.locationCodes?.isNotEmpty() == true) {
-                                                    // The selected product is replaced only if it is
-                                                    // still the one that was tapped, so a selection
-                                                    // changed in the meantime is left alone.
-                                                    if (vm.uiState.value.selectedProduct?.id == pro.id) {
-                                                        vm.updateSelectedProduct(pro)
-                                                    }
-                                                    // This navigates only when the refreshed product has
-                                                    // location codes. If the product is missing or has
-                                                    // none, the screen stays on the list and shows no
-                                                    // message.
-                                                    goProductBatchSeries()
-                                                }
-                                            }
-                                        } else {
-                                            vm.clearLocationsOccupied()
-                                            vm.setError(
-                                                "Ubicación requerida",
-                                                "Debe ingresar la ubicación manualmente para este producto"
-                                            )
-                                            goProductLocations()
-                                        }
-                                    }
-                                    else -> {
-                                        // Every other document type always goes to the manual
-                                        // location screen, whatever locations were found.
-                                        goProductLocations()
-                                    }
-                                }
-                            }
-                        )
+                        // The scanner is read from viewState at click time, not at composition.
+                        goProductDetail(viewState.value.activeScanner)
                     }
-
                 },
                 onMenuClick = { product, productMenuOption ->
                     when (productMenuOption) {
-                        // The photo verification status is set before the detail screen opens,
-                        // with the current scanner passed along.
-                        ProductMenuOption.ProductDetail -> {
-                            viewModel.setProductPhotoVerificationStatus(product)
-                            goProductDetail(viewState.value.activeScanner)
-                        }
-                        ProductMenuOption.ProductLocations -> {
-                            // Navigation happens only through the callback, once the view model
-                            // has accepted the selection.
-                            viewModel.productHasBeenSelected(product) {
-                                goProductLocations()
+                        ProductMenuOption.Remove -> {
+                            coroutineScope.launch {
+                                viewModel.removeProductInDocument(product)
                             }
                         }
-                        ProductMenuOption.ProductBatchSeries -> {
-                            viewModel.productHasBeenSelected(product) {
-                                goProductBatchSeries()
-                            }
+                        ProductMenuOption.Locations -> {
+                            // The product is selected before navigating, so the next screen shows it.
+                            viewModel.selectProduct(product)
+                            goProductLocations()
+                        }
+                        ProductMenuOption.BatchSeries -> {
+                            viewModel.selectProduct(product)
+                            goProductBatchSeries()
                         }
                     }
                 },
@@ -298,10 +230,12 @@ fun InventoryScreen(
                         vm.selectProduct(null)
                     }
                 },
-                scannerViewModel = viewModel as IScannerViewModel,
-                isManualMode = this == ActiveScanner.MANUAL,
-                requireLocationInRead = viewModel.repository.productRepository.requireLocationInRead,
-                selectedProduct = viewState.value.selectedProduct
+                viewModel = viewModel as IScannerViewModel,
+                isManualInput = this == ActiveScanner.MANUAL,
+                requireLocation = viewModel.repository.productRepository.requireLocationInRead,
+                initialCode = null,
+                validWarehouse = null,
+                product = viewState.value.selectedProduct
             )
         }
 
@@ -310,11 +244,11 @@ fun InventoryScreen(
         if (viewState.value.document.type == "recepcion" || viewState.value.document.type == "reservacion") {
             if (showFolioReceptionDialog.value) {
                 ReceptionFolioDialog(
-                    currentFolio = viewModel.receptionFolio,
-                    onDismiss = {
+                    initialValues = viewModel.getReceptionFolio(),
+                    onDismissRequest = {
                         showFolioReceptionDialog.value = false
                     },
-                    onSave = { folioValue, tipoDocumento ->
+                    onConfirm = { folioValue, tipoDocumento ->
                         showFolioReceptionDialog.value = false
                         viewModel.setReceptionFolio(folioValue, tipoDocumento.toString())
                     }
@@ -382,42 +316,13 @@ fun InventoryBottomBar(
                 expanded = showMenu.value,
                 onDismissRequest = { showMenu.value = false }
             ) {
-                // Only the extra items depend on the type. "Enviar documento" is added for every
-                // document type.
-                when (viewState.value.document.type) {
-                    "reservacion", "transferencia" -> {
-                        DropdownMenuItem(
-                            text = { Text("Asignar números de serie") },
-                            onClick = {
-                                showMenu.value = false
-                                onClickPalletAssignment()
-                            }
-                        )
-                        DropdownMenuItem(
-                            text = { Text("Asignar ubicación destino") },
-                            onClick = {
-                                showMenu.value = false
-                                onClickLocationAssignment()
-                            }
-                        )
-                    }
-                    "recepcion" -> {
-                        DropdownMenuItem(
-                            text = { Text("Asignar número folio") },
-                            onClick = {
-                                showMenu.value = false
-                                onClickReceptionFolio()
-                            }
-                        )
-                    }
-                }
-
-                DropdownMenuItem(
-                    text = { Text("Enviar documento") },
-                    onClick = {
-                        showMenu.value = false
-                        onClickSendDocument()
-                    }
+                DropdownMenuContent(
+                    viewState = viewState,
+                    onClickLocationAssignment = onClickLocationAssignment,
+                    onClickPalletAssignment = onClickPalletAssignment,
+                    onClickReceptionFolio = onClickReceptionFolio,
+                    onClickSendDocument = onClickSendDocument,
+                    showMenu = showMenu
                 )
             }
 
@@ -466,6 +371,7 @@ fun InventoryBottomBar(
 /**
  * This chooses between the two-tab pager and the empty view, and always hosts the snackbars.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun InventoryScreenContent(
     viewState: State<InventoryViewState>,
@@ -570,7 +476,7 @@ fun InventoryScreenContent(
         // The error and offline snackbars are requested in every state, including while loading or
         // empty.
         val error = viewState.value.error
-        IfErrorShowSnackbar(snackbarHostState, error = error)
+        IfErrorShowSnackbar(snackbarHostState, message = error)
         IfOfflineShowSnackbar(snackbarHostState)
     }
 }
@@ -628,9 +534,9 @@ fun ProductListTab(
         if (!listOf("_transferencia_", "inventory", "entrada", "salida", "produccion").contains(documentType)) {
             val totalProducts = products.size
             val completedProducts = viewState.value.completionStates.values.count {
-                it.isQuantityComplete()
+                it.isQuantityComplete
             }
-            TextProgressIndicator(total = totalProducts, completed = completedProducts)
+            TextProgressIndicator(requiredQuantity = totalProducts, completedQuantity = completedProducts)
         }
 
         Row(
@@ -714,6 +620,24 @@ fun ProductListTab(
 }
 
 /**
+ * One product card of the list: products[index], reporting taps and menu options with its product.
+ */
+@Composable
+fun productRow(
+    products: List<Product>,
+    onMenuClick: (Product, ProductMenuOption) -> Unit,
+    onProductClick: (Product) -> Unit,
+    index: Int
+) {
+    val product = products[index]
+    ProductCard(
+        product = product,
+        onMenuClick = { onMenuClick(product, it) },
+        onClick = { onProductClick(product) }
+    )
+}
+
+/**
  * This tab filters with searchQuerySummary and activeFilterSummary, and completion here comes from
  * completionStates.
  */
@@ -734,7 +658,7 @@ fun SummaryTab(
         .filter { product ->
             val completionState = completionStates[product.id]
             val isFullyComplete = completionState?.let {
-                it.isFullyComplete()
+                it.isFullyComplete
             } ?: false
             // The summary tab keeps its own query and filter, independent of the product list tab.
             val matchesSearch = if (viewState.value.searchQuerySummary.isBlank()) true
@@ -755,8 +679,8 @@ fun SummaryTab(
         // the unfiltered products or from inventoryLocations, so a search would have no effect.
         if (!listOf("picking_fr", "picking_sr", "inventory").contains(documentType)) {
             val totalProducts = products.size
-            val completedProducts = completionStates.values.count { it.isFullyComplete() }
-            TextProgressIndicator(total = totalProducts, completed = completedProducts)
+            val completedProducts = completionStates.values.count { it.isFullyComplete }
+            TextProgressIndicator(requiredQuantity = totalProducts, completedQuantity = completedProducts)
         }
 
         if (!listOf("picking_fr", "picking_sr", "inventory").contains(documentType)) {
@@ -841,7 +765,7 @@ fun SummaryTab(
                     products = filteredProducts,
                     completionStates = completionStates,
                     movementType = movementType,
-                    documentName = viewState.value.document.name,
+                    description = viewState.value.document.name,
                     modifier = Modifier.weight(1f)
                 )
             }
@@ -873,7 +797,7 @@ fun SummaryTab(
                     products = filteredProducts,
                     completionStates = completionStates,
                     movementType = MovementType.CONSUMPTION,
-                    documentName = description,
+                    description = description,
                     modifier = Modifier.weight(1f)
                 )
             }
@@ -891,7 +815,7 @@ fun SummaryTab(
                     products = filteredProducts,
                     completionStates = completionStates,
                     movementType = MovementType.FINISHED_PRODUCT_RECEPTION,
-                    documentName = description
+                    description = description
                 )
             }
         }
@@ -1005,7 +929,7 @@ fun titleFromDocument(document: DocumentItem): String =
         "despacho" -> "Despacho N° ${document.docNum}"
         "transferencia" -> "Transferencia N° ${document.docNum}"
         "_transferencia_" -> "Transferencia"
-        "recuento" -> "Recuento N° ${document.docNum}"
+        "inventory", "recuento" -> "Recuento N° ${document.docNum}"
         "entrada" -> "Entrada"                             // movimiento de inventario de entrada
         "salida" -> "Salida"                               // movimiento de inventario de salida
         else -> ""

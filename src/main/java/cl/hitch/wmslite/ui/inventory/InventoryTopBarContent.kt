@@ -14,7 +14,7 @@ fun InventoryTopBarContent(
     ) {
     // State is reset before navigating back. If moduleTypeFromCode returns null, the !! throws.
     InventoryTopBar(
-        uiState = uiState,
+        viewState = uiState,
         onClickBack = {
             viewModel.resetState()
             goBack(moduleTypeFromCode(documentType)!!)

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 class InventoryViewModel(
     application: Application,
-    private val repository: WmsLiteRepository
+    val repository: WmsLiteRepository
 ): AndroidViewModel(application), IScannerViewModel {
 
    /**
@@ -67,7 +67,7 @@ class InventoryViewModel(
                            repository.productRepository.sortPickingProducts(products)
                        },
                         isLoading = false,
-                        folioError = null
+                        error = null
                     )
                 }
             }
@@ -112,7 +112,7 @@ class InventoryViewModel(
                 // character. For example, "A1-03" and "A-B-C" pass, while "-03" and "A1-" fail.
                 // This return leaves the function without going through the SAP lookup.
                 if(!Regex("\\w+-.+").matches(code)){
-                    return ProductScanResult(found = false, errorMessage = "La ubicacion no tiene un formato valido")
+                    return ProductScanResult(isValid = false, error = "La ubicacion no tiene un formato valido")
                 }
                 // A null answer from validation is treated the same as an unregistered location.
                 repository.validateLocation(code) ?: false
@@ -121,19 +121,19 @@ class InventoryViewModel(
             }
             if (!validationResult) {
                 ProductScanResult(
-                    found = false,
-                    errorMessage = "La ubicacion no se encuentra registrada en SAP"
+                    isValid = false,
+                    error = "La ubicacion no se encuentra registrada en SAP"
                 )
             } else {
                 ProductScanResult(
-                    found = true,
-                    errorMessage = ""
+                    isValid = true,
+                    error = ""
                 )
             }
         } catch (e: Exception) {
             ProductScanResult(
-                found = false,
-                errorMessage = "Ha fallado la lectura del codigo. Error: \"${e.message}\""
+                isValid = false,
+                error = "Ha fallado la lectura del codigo. Error: \"${e.message}\""
             )
         }
     }
@@ -152,9 +152,9 @@ class InventoryViewModel(
 
     override suspend fun changeProductQuantity(quantity: Int): ProductScanResult {
         return repository.productRepository.changeProductQuantity(
-            product = repository.productRepository.selectedProduct.value!!,
-            newQuantityByUnit = quantity,
-            location = repository.productRepository.latestLocation
+            productToUpdate = repository.productRepository.selectedProduct.value!!,
+            newContextualQuantity = quantity,
+            contextLocation = repository.productRepository.latestLocation
         )
     }
 
@@ -162,7 +162,7 @@ class InventoryViewModel(
         return repository.productRepository.addQuantityToSelectedProduct()
     }
 
-    fun selectProduct(product: Product) {
+    fun selectProduct(product: Product?) {
         repository.productRepository.selectProduct(product)
     }
 
@@ -181,7 +181,7 @@ class InventoryViewModel(
         }
     }
 
-    fun toggleActiveScanner(value: ActiveScanner){
+    fun toggleActiveScanner(value: ActiveScanner?){
         _uiState.update { state ->
             state.copy(
                 activeScanner = value
@@ -200,7 +200,7 @@ class InventoryViewModel(
     fun onFilterChange(filter: ProductFilter){
         _uiState.update { state ->
             state.copy(
-                filter = filter
+                activeFilter = filter
             )
         }
     }
@@ -216,20 +216,20 @@ class InventoryViewModel(
     fun onFilterSummaryChange(filter: ProductFilter){
         _uiState.update { state ->
             state.copy(
-                filterSummary = filter
+                activeFilterSummary = filter
             )
         }
     }
 
     /**
      * isLoading goes back to false only when the next products list is emitted, and that emission
-     * also clears folioError.
+     * also clears error.
      */
     fun resetState(){
         _uiState.update { state ->
             state.copy(
                 isLoading = true,
-                folioError = null
+                error = null
             )
         }
     }
@@ -249,7 +249,7 @@ class InventoryViewModel(
     suspend fun canSendDocument(): Boolean {
         // Clearing first means a repeated folio error still reaches collectors as a change from
         // null, because a StateFlow does not emit a value equal to its current one.
-        _uiState.update { it.copy(folioError = null) }
+        _uiState.update { it.copy(error = null) }
         delay(500)
         // Only reception and reservation documents need a folio. Every other type may always be
         // sent.
@@ -257,7 +257,7 @@ class InventoryViewModel(
         val folioRecepcion = getReceptionFolio()
         // Both the code and the folio must be present and non-empty.
         if(folioRecepcion.first.isNullOrEmpty() || folioRecepcion.second.isNullOrEmpty()){
-            _uiState.update { it.copy(folioError = "Debes ingresar el folio de la recepcion") }
+            _uiState.update { it.copy(error = "Debes ingresar el folio de la recepcion") }
             return false
         }
         return true

@@ -1,6 +1,19 @@
 package cl.hitch.wmslite.ui.inventory_detail
 
 import androidx.compose.animation.core.animateDpAsState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.input.KeyboardType
+import cl.hitch.wmslite.model.Product
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -100,7 +113,7 @@ fun InventoryDetailScreen(
                     scope.launch {
                         // The text must hold an integer; toInt throws on empty or non-numeric
                         // input.
-                        viewModel.innerChangeProductQuantity(readQuantity.value.toInt())
+                        viewModel.changeProductQuantity(readQuantity.value.toInt())
                         // Setting this back to true reopens the scanner sheet after the update.
                         isRead.value = true
                         viewModel.onSetMessage("Cantidad actualizada!")
@@ -108,7 +121,7 @@ fun InventoryDetailScreen(
                 },
                 onAddQuantity = {
                     scope.launch {
-                        viewModel.innerAddProductQuantity()
+                        viewModel.addProductQuantity()
                     }
                 }
             )
@@ -130,12 +143,85 @@ fun InventoryDetailScreen(
             { onDismiss() }
         }
         ScannerBottomSheet(
-            onReset = onReset,
-            onConfirm = onConfirm,
-            scannerViewModel = viewModel,
-            isManualEntry = isManual,
+            onDismiss = onReset,
+            onSaved = onConfirm,
+            viewModel = viewModel,
+            isManualInput = isManual,
             requireLocation = requireLocation,
-            latestLocation = latestLocation
+            initialCode = latestLocation,
+            validWarehouse = null,
+            product = product
         )
+    }
+}
+
+/**
+ * The selected product, the location being read, the error and message of the state, and the
+ * quantity field with its save and add buttons.
+ */
+@Composable
+fun InventoryDetailContent(
+    product: Product?,
+    activeScanner: ActiveScanner?,
+    viewModel: InventoryDetailViewModel,
+    mustScanLocation: Boolean,
+    uiState: InventoryDetailViewState,
+    onDismiss: () -> Unit,
+    isRead: MutableState<Boolean>,
+    hideLocationInput: Boolean,
+    scope: CoroutineScope,
+    readQuantity: MutableState<String>,
+    onChangeQuantity: () -> Unit,
+    onAddQuantity: () -> Unit
+) {
+    val latestLocation = viewModel.repository.productRepository.latestLocation
+    Column(
+        modifier = Modifier.padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                text = product?.itemCode ?: "",
+                modifier = Modifier.weight(1f),
+                style = MaterialTheme.typography.headlineMedium
+            )
+            IconButton(onClick = onDismiss) {
+                CloseIcon()
+            }
+        }
+        Text(text = product?.name ?: "", color = Color.Gray)
+        if (mustScanLocation) {
+            Text(
+                text = if (activeScanner == ActiveScanner.MANUAL) "Ingresa el codigo de la ubicacion" else "Escanea el codigo de la ubicacion",
+                color = MaterialTheme.colorScheme.primary
+            )
+        } else if (!hideLocationInput && !latestLocation.isNullOrEmpty()) {
+            Text(
+                text = "Registrando en la ubicacion: $latestLocation",
+                color = MaterialTheme.colorScheme.primary
+            )
+        }
+        uiState.error?.let { Text(text = it, color = Color.Red) }
+        uiState.message?.let { Text(text = it, color = MaterialTheme.colorScheme.primary) }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            OutlinedTextField(
+                value = readQuantity.value,
+                onValueChange = {
+                    if (it.all { char -> char.isDigit() }) {
+                        readQuantity.value = it
+                    }
+                },
+                modifier = Modifier.weight(1f),
+                label = { Text("Cantidad") },
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                singleLine = true
+            )
+            IconButton(onClick = onChangeQuantity, enabled = product != null) {
+                SaveIcon()
+            }
+            IconButton(onClick = onAddQuantity, enabled = product != null) {
+                IncrementIcon()
+            }
+        }
     }
 }

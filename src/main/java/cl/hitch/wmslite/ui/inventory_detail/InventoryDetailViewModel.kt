@@ -43,7 +43,7 @@ class InventoryDetailViewModel(
 
     override suspend fun processLocationScanCode(
         code: String,
-        validWarehouse: String
+        validWarehouse: String?
     ): ProductScanResult {
         return try {
             // A code with a dash is treated as a location and must match word characters, a dash
@@ -67,15 +67,11 @@ class InventoryDetailViewModel(
         }
     }
 
-    override suspend fun processScanCode(code: String, validWarehouse: String): ProductScanResult {
+    override suspend fun processScanCode(code: String, validWarehouse: String?): ProductScanResult {
         return repository.productRepository.processUserInput(code)
     }
 
     override suspend fun changeProductQuantity(quantity: Int): ProductScanResult {
-        TODO("Not yet implemented")
-    }
-
-    suspend fun innerChangeProductQuantity(quantity: Int) {
         // Clear the old error first so an error from an earlier attempt does not stay after a
         // success.
         _uiState.update { it.copy(error = null) }
@@ -86,26 +82,24 @@ class InventoryDetailViewModel(
         if (!result.isValid) {
             _uiState.update { it.copy(error = result.error) }
         }
+        return result
     }
 
     override suspend fun processScanCodeWithLocation(
         code: String,
         location: String,
-        validWarehouse: String
+        validWarehouse: String?
     ): ProductScanResult {
         return repository.productRepository.processUserInput(code, location)
     }
 
     override suspend fun addProductQuantity(): ProductScanResult {
-        TODO("Not yet implemented")
-    }
-
-    suspend fun innerAddProductQuantity() {
         _uiState.update { it.copy(error = null) }
         val result = repository.productRepository.addQuantityToSelectedProduct()
         if (!result.isValid) {
             _uiState.update { it.copy(error = result.error) }
         }
+        return result
     }
 
     init {
