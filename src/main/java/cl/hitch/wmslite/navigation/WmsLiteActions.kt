@@ -88,10 +88,11 @@ class WmsLiteActions(
     val goPalletsAssignments: () -> Unit = { navController.navigate(routes.PALLETS_ASSIGNMENTS_ROUTE) }
 
     /**
-     * Segment order must match the destination's argument pattern.
+     * Segment order must match the destination's argument pattern. An empty batch/serie is sent as
+     * the literal segment "None", since an empty segment would not match the route.
      */
     val goLocationRecommendation: (String, String, String) -> Unit = { itemCode, batchSerie, warehouse ->
-        navController.navigate("${routes.LOCATION_RECOMMENDATION_ROUTE}/$itemCode/$batchSerie/$warehouse")
+        navController.navigate("${routes.LOCATION_RECOMMENDATION_ROUTE}/$itemCode/${batchSerie.ifEmpty { "None" }}/$warehouse")
     }
 
     val goBack: () -> Unit = { navController.popBackStack() }

@@ -20,8 +20,8 @@ internal class WmsLiteNavigation4_1_10 (
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry){
         // Back goes to the inventory route through actions instead of popping the back stack.
         LocationAssignmentScreen(
-            onBackClick = actions.goInventory,
-            onNavigateToRecommendation = actions.goLocationRecommendation,
+            goBack = actions.goInventory,
+            goToRecommendations = actions.goLocationRecommendation,
             viewModel = viewModel<LocationAssignmentViewModel>(
                 factory = LocationAssignmentViewModel.provideFactory(application, repository),
             ),

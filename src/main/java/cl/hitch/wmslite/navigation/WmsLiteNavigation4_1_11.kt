@@ -20,8 +20,8 @@ internal class WmsLiteNavigation4_1_11 (
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry){
         // Back leads to inventory through actions, not by popping the stack.
         LocationAssignmentScreen2(
-            onBackClick = actions.goInventory,
-            onNavigateToRecommendation = actions.goLocationRecommendation,
+            goBack = actions.goInventory,
+            goToRecommendations = actions.goLocationRecommendation,
             viewModel = viewModel<LocationAssignmentViewModel2>(
                 factory = LocationAssignmentViewModel2.provideFactory(application, repository),
             ),

@@ -20,9 +20,9 @@ internal class WmsLiteNavigation4_1_15 (
     operator fun invoke(backStackEntry: NavBackStackEntry){
         val args = backStackEntry.arguments
         // A missing bundle or key becomes an empty string, so the factory always receives non-null
-        // values.
+        // values. "None" is how goLocationRecommendation sends an empty batch/serie.
         val itemCode = args?.getString("itemCode") ?: ""
-        val batchSerie = args?.getString("batchSerie") ?: ""
+        val batchSerie = args?.getString("batchSerie")?.takeIf { it != "None" } ?: ""
         val warehouse = args?.getString("warehouse") ?: ""
         // The selection is written before popping so the previous entry already holds it when it
         // resumes; with no previous entry the selection is dropped but the stack is still popped.

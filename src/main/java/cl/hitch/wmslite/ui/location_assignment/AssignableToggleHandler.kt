@@ -2,7 +2,7 @@ package cl.hitch.wmslite.ui.location_assignment
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-private class AssignableToggleHandler(
+internal class AssignableToggleHandler(
 	private val assignableItems: SnapshotStateList<MultiAssignItemState>,
 	private val index: Int,
 	private val itemState: MultiAssignItemState,

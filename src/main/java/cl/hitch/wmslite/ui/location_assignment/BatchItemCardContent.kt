@@ -12,6 +12,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Lightbulb
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Button
 import androidx.compose.material3.HorizontalDivider
@@ -45,7 +46,8 @@ internal fun ColumnScope.BatchItemCardContent(
     onQuantityChange: (String) -> Unit,
     viewModel: LocationAssignmentViewModel,
     productAssignment: ProductLocationAssignment,
-    activeScanner: MutableState<ActiveScanner>
+    activeScanner: MutableState<ActiveScanner?>,
+    onRecommendationClick: () -> Unit
 ) {
     Column(Modifier.padding(16.dp).fillMaxWidth()) {
         // An empty batchSerie only hides this header. The same value is still passed as the key to
@@ -140,7 +142,7 @@ internal fun ColumnScope.BatchItemCardContent(
             )
 
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                // These buttons only set which scanner is active; nothing is scanned here.
+                // The scanner buttons only set which scanner is active; nothing is scanned here.
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // Product scanner
                     IconButton(onClick = { activeScanner.value = ActiveScanner.PRODUCT }) {
@@ -149,6 +151,10 @@ internal fun ColumnScope.BatchItemCardContent(
                     // Manual scanner
                     IconButton(onClick = { activeScanner.value = ActiveScanner.MANUAL }) {
                         Icon(Icons.Default.Edit, contentDescription = "Manual")
+                    }
+                    // Recommendation: opens the suggested locations for this batch
+                    IconButton(onClick = onRecommendationClick) {
+                        Icon(Icons.Default.Lightbulb, contentDescription = "Recomendación")
                     }
                 }
                 Row(verticalAlignment = Alignment.CenterVertically) {

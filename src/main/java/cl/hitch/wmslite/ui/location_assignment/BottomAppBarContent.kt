@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -15,11 +16,23 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class BottomAppBarContent(
+private val backButtonLabel: @Composable RowScope.() -> Unit = { Text("Cancelar") }
+
+private val confirmButtonLabel: @Composable RowScope.() -> Unit = { Text("Guardar") }
+
+/**
+ * Guarda las asignaciones en el documento y vuelve al inventario.
+ */
+private suspend fun confirmAssignments(viewModel: LocationAssignmentViewModel, goBack: () -> Unit) {
+	viewModel.saveLocations()
+	goBack()
+}
+
+internal class BottomAppBarContent(
 	private val goBack: () -> Unit,
 	private val coroutineScope: CoroutineScope,
 	private val viewModel: LocationAssignmentViewModel,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
 	@Composable
 	override fun invoke(bottomAppBarScope: RowScope) {

@@ -11,8 +11,11 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.DoneAll
 import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
+import androidx.compose.material.icons.filled.FilterList
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.Alignment
@@ -39,7 +42,7 @@ import com.google.gson.Gson
 @Composable
 fun LocationAssignmentScreen(
     goBack: () -> Unit,
-    goToRecommendations: (itemCode: String, batchSerie: String?, warehouse: String?) -> Unit,
+    goToRecommendations: (itemCode: String, batchSerie: String, warehouse: String) -> Unit,
     viewModel: LocationAssignmentViewModel,
     navController: NavController
 ) {
@@ -84,9 +87,9 @@ fun LocationAssignmentScreen(
         },
         bottomBar = {
             BottomAppBar {
-                LocationAssignmentBottomBarContent(
+                BottomAppBarContent(
                     goBack, coroutineScope, viewModel
-                )
+                )(this)
             }
         }
     ) { paddingValues ->
@@ -186,6 +189,35 @@ fun LocationAssignmentScreen(
         }
     }
 }
+/**
+ * Barra superior: buscar, filtrar y asignación múltiple.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun LocationAssignmentTopBar(
+    viewModel: LocationAssignmentViewModel,
+    uiState: LocationAssignmentViewState,
+    isSearchVisible: Boolean,
+    onSearchToggle: () -> Unit,
+    onFilterDialogShow: () -> Unit,
+    onMultiAssignDialogShow: () -> Unit
+) {
+    TopAppBar(
+        title = { Text("Asignar Ubicaciones") },
+        actions = {
+            IconButton(onClick = onSearchToggle) {
+                Icon(Icons.Default.Search, contentDescription = "Buscar", tint = if (isSearchVisible) Color.Red else LocalContentColor.current)
+            }
+            IconButton(onClick = onFilterDialogShow) {
+                Icon(Icons.Default.FilterList, contentDescription = "Filtrar", tint = if (uiState.activeFilter != LocationAssignmentFilter.All) Color.Red else LocalContentColor.current)
+            }
+            IconButton(onClick = onMultiAssignDialogShow) {
+                Icon(Icons.Default.DoneAll, contentDescription = "Asignación Múltiple")
+            }
+        }
+    )
+}
+
 /**
  * The flag controls both the layout and the text. True puts the content at the top behind a 32 dp
  * spacer with the no-match message. False centres it with the nothing-to-assign message.
@@ -302,7 +334,7 @@ fun MultiAssignmentDialog(
             itemStates,
             onDismiss,
             onConfirm
-        )
+        )()
     }
 
     // The scanner sheet is composed outside the Dialog, next to it, and is shown only while a
@@ -310,12 +342,16 @@ fun MultiAssignmentDialog(
     if (activeScanner.value != null) {
         ScannerBottomSheet(
             onDismiss = { activeScanner.value = null },
-            onCodeScanned = { code ->
+            onScanSuccess = { code ->
                 manualCode.value = code
                 activeScanner.value = null // Cerramos el Bottom Sheet
             },
             viewModel = viewModel,
-            showUnmatchedFeedback = activeScanner.value == ActiveScanner.MANUAL
+            isManualInput = activeScanner.value == ActiveScanner.MANUAL,
+            requireLocation = false,
+            initialCode = null,
+            validWarehouse = null,
+            product = null
         )
     }
 }
@@ -325,7 +361,7 @@ fun MultiAssignmentDialog(
  * caller updates the state.
  */
 @Composable
-private fun MultiAssignItemRow(
+internal fun MultiAssignItemRow(
     itemState: MultiAssignItemState,
     onCheckedChange: (Boolean) -> Unit,
     onQuantityChange: (String) -> Unit
@@ -442,13 +478,13 @@ fun ProductContainerCard(
 
             // Contenido colapsable
             AnimatedVisibility(visible = isExpanded) {
-                ProductBatchSeries(
+                ProductContainerBatchesContent(
                     productAssignment,
                     batchItemUiStates,
                     viewModel,
                     warehouses,
                     onRecommendationClick
-                )
+                )(this)
             }
         }
     }
@@ -489,7 +525,8 @@ fun BatchItemCard(
             onQuantityChange,
             viewModel,
             productAssignment,
-            activeScanner
+            activeScanner,
+            onRecommendationClick
         )
     }
     // Each batch card adds its own 16 dp gap below itself, outside the card.
@@ -504,13 +541,16 @@ fun BatchItemCard(
         // closes by clearing activeScanner.
         ScannerBottomSheet(
             onDismiss = { activeScanner.value = null },
-            onCodeScanned = { code ->
+            onScanSuccess = { code ->
                 onLocationChange(code) // Asigna la ubicación escaneada
                 activeScanner.value = null
             },
             viewModel = viewModel,
-            showUnmatchedFeedback = activeScanner.value == ActiveScanner.MANUAL,
-            targetWarehouseCode = validationWarehouse
+            isManualInput = activeScanner.value == ActiveScanner.MANUAL,
+            requireLocation = false,
+            initialCode = null,
+            validWarehouse = validationWarehouse,
+            product = null
         )
     }
 }

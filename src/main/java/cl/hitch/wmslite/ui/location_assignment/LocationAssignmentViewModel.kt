@@ -69,7 +69,7 @@ class LocationAssignmentViewModel(
                 product ->
             ProductLocationAssignment(
                 itemCode = product.itemCode,
-                description = product.name,
+                name = product.name,
                 requiredQuantity = product.stockRead,
                 assignedQuantity = 0, // Total de asignado en el padre
                 batchSeries = product.lines.flatMap {
@@ -104,7 +104,7 @@ class LocationAssignmentViewModel(
     }
 
     fun onFilterChange(filter: LocationAssignmentFilter) {
-        _uiState.update { it.copy(filter = filter) }
+        _uiState.update { it.copy(activeFilter = filter) }
     }
 
     // --- Lógica de edición para la fila individual del Lote/Serie en el diálogo ---
@@ -118,7 +118,7 @@ class LocationAssignmentViewModel(
         _uiState.update {
             val currentItemState = it.batchItemUiStates[key] ?: BatchItemUiState()
             it.copy(
-                batchItemUiStates = it.batchItemUiStates + (key to currentItemState.copy(location = newLocation))
+                batchItemUiStates = it.batchItemUiStates + (key to currentItemState.copy(selectedLocation = newLocation))
             )
         }
     }
@@ -128,7 +128,7 @@ class LocationAssignmentViewModel(
         _uiState.update {
             val currentItemState = it.batchItemUiStates[key] ?: BatchItemUiState()
             it.copy(
-                batchItemUiStates = it.batchItemUiStates + (key to currentItemState.copy(quantity = newQuantity))
+                batchItemUiStates = it.batchItemUiStates + (key to currentItemState.copy(quantityInput = newQuantity))
             )
         }
     }

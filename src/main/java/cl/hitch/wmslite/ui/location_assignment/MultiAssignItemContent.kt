@@ -9,7 +9,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
  * Renderiza la fila de un ítem en la lista de asignación múltiple.
  */
 @Composable
-private fun LazyItemScope.MultiAssignItemContent(
+internal fun LazyItemScope.MultiAssignItemContent(
     index: Int,
     items: List<MultiAssignItemState>,
     assignableItems: SnapshotStateList<MultiAssignItemState>,
@@ -20,12 +20,12 @@ private fun LazyItemScope.MultiAssignItemContent(
 
     // Estable por (item, índice) para que MultiAssignItemRow no recomponga innecesariamente
     val onAssign = remember(item, index) {
-        AssignItemAction(assignableItems, index, item)
+        AssignableToggleHandler(assignableItems, index, item)
     }
     // Keyed like onAssign, so both callbacks are rebuilt together whenever the item or its index
     // changes.
     val onUnassign = remember(item, index) {
-        UnassignItemAction(item, assignableItems, index)
+        QuantityInputHandler(item, assignableItems, index)
     }
 
     MultiAssignItemRow(item, onAssign, onUnassign)

@@ -1,9 +1,9 @@
 package cl.hitch.wmslite.ui.location_assignment
 
 /**
- * Private at top level, so it is usable only inside this file.
+ * One row of the multi-assignment dialog; the handlers and the dialog in other files use it.
  */
-private data class MultiAssignItemState(
+data class MultiAssignItemState(
     val itemCode: String,
     val batchSerie: String,
     val requiredQuantity: Int,

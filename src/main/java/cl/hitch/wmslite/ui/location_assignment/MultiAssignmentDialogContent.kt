@@ -16,6 +16,8 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.EditNote
 import androidx.compose.material.icons.outlined.QrCodeScanner
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -30,13 +32,30 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import cl.hitch.wmslite.repository.ActiveScanner
 
-private class MultiAssignmentDialogContent(
+/**
+ * Implements a composable function type, so an instance can be passed wherever composable content
+ * is expected. The form edits the caller's state holders directly, and only onConfirm hands a
+ * result list out.
+ */
+internal class MultiAssignmentDialogContent(
     val location: MutableState<String>,
-    val activeScanner: MutableState<ActiveScanner>,
+    val activeScanner: MutableState<ActiveScanner?>,
     val assignableItems: SnapshotStateList<MultiAssignItemState>,
     val onDismiss: () -> Unit,
     val onConfirm: (List<MultiAssignment>) -> Unit
-) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Card(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(16.dp),
+            elevation = CardDefaults.cardElevation(defaultElevation = 8.dp)
+        ) {
+            Content()
+        }
+    }
+
     @Composable
     fun ColumnScope.Content() {
         Column(modifier = Modifier.padding(16.dp)) {
@@ -85,18 +104,8 @@ private class MultiAssignmentDialogContent(
                 // rejects duplicate keys. Each edit replaces the entry at its index with a copy,
                 // because the list only notifies observers when an element is set, not when an
                 // element changes internally.
-                itemsIndexed(assignableItems, key = { _, item -> item.itemCode + item.batchSerie }) { index, item ->
-                    AssignableItemRow(
-                        itemState = item,
-                        onSelectionChange = {
-                            assignableItems[index] =
-                                assignableItems[index].copy(isSelected = it)
-                        },
-                        onQuantityChange = {
-                            assignableItems[index] =
-                                assignableItems[index].copy(quantityToAssign = it)
-                        }
-                    )
+                itemsIndexed(assignableItems, key = { _, item -> item.itemCode + item.batchSerie }) { index, _ ->
+                    MultiAssignItemContent(index, assignableItems, assignableItems)
                 }
             }
 

@@ -16,16 +16,16 @@ import androidx.compose.ui.unit.dp
 import cl.hitch.wmslite.model.Warehouse
 
 /**
- * Implements a composable extension on AnimatedVisibilityScope, so an instance can serve as
+ * Implements a composable function of AnimatedVisibilityScope, so an instance can serve as
  * animated content. Invoke receives that scope as its argument.
  */
-private class ProductContainerBatchesContent(
+internal class ProductContainerBatchesContent(
     private val productAssignment: ProductLocationAssignment,
     private val batchItemUiStates: Map<String, BatchItemUiState>,
     private val viewModel: LocationAssignmentViewModel,
     private val warehouses: List<Warehouse>,
     private val onRecommendationClick: (BatchSerieLocationAssignment) -> Unit,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         with(scope) {
@@ -50,7 +50,7 @@ private class ProductContainerBatchesContent(
                     val onRecommendation = remember(onRecommendationClick, batchSeriesAssignment) { { onRecommendationClick(batchSeriesAssignment) } }
                     BatchItemCard(
                         productAssignment = productAssignment,
-                        batchSeriesAssignment = batchSeriesAssignment,
+                        batchAssignment = batchSeriesAssignment,
                         viewModel = viewModel,
                         warehouses = warehouses,
                         uiState = uiState,

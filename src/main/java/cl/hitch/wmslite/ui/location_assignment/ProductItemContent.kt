@@ -14,8 +14,8 @@ private class ProductItemContent(
 		String?,
 		String?
 	) -> Unit,
-	private val uiStateDelegate: State<*>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+	private val uiStateDelegate: State<LocationAssignmentViewState>,
+) : @Composable (LazyItemScope, Int) -> Unit {
 
 	@Composable
 	override fun invoke(
@@ -24,9 +24,9 @@ private class ProductItemContent(
 	) {
 		// Unchecked cast: any other element type throws ClassCastException here.
 		val assignment = items[index] as ProductLocationAssignment
-		val warehouses: List<Warehouse> = uiStateOf(uiStateDelegate).warehouses
+		val warehouses: List<Warehouse> = uiStateDelegate.value.warehouses
 		val model = viewModel
-		val batchItemUiStates = uiStateOf(uiStateDelegate).batchItemUiStates
+		val batchItemUiStates = uiStateDelegate.value.batchItemUiStates
 		// Rebuilt when the assignment changes so the callback never passes a stale item code with
 		// a batch's serie and warehouse.
 		val function = remember(goToRecommendations, assignment) {

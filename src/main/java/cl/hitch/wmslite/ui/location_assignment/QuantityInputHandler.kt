@@ -2,7 +2,7 @@ package cl.hitch.wmslite.ui.location_assignment
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-private class QuantityInputHandler(
+internal class QuantityInputHandler(
 	private val itemState: MultiAssignItemState,
 	private val assignableItems: SnapshotStateList<MultiAssignItemState>,
 	private val index: Int,
@@ -14,10 +14,10 @@ private class QuantityInputHandler(
 		val parsedQuantity = newQuantityValue.toIntOrNull() ?: 0
 		when {
 			newQuantityValue.isEmpty() -> assignableItems[index] = itemState.copy(
-				quantityText = "",
+				quantityToAssign = "",
 			)
 			parsedQuantity in 0..itemState.requiredQuantity -> assignableItems[index] = itemState.copy(
-				quantityText = newQuantityValue,
+				quantityToAssign = newQuantityValue,
 			)
 		}
 	}

@@ -6,7 +6,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
  * Ignores edits above requiredQuantity and keeps the stored text. With requiredQuantity 5, "3" is
  * stored while "6" and "-1" are dropped.
  */
-private class AssignableItemQuantityHandler(
+internal class AssignableItemQuantityHandler(
     private val itemState: MultiAssignItemState2,
     private val assignableItems: SnapshotStateList<MultiAssignItemState2>,
     private val index: Int
@@ -15,7 +15,7 @@ private class AssignableItemQuantityHandler(
         val newEnteredQuantity = newQuantityValue.toIntOrNull() ?: 0
         // Allow empty field to clear, or valid numbers up to the max required
         if (newQuantityValue.isEmpty() || (newEnteredQuantity >= 0 && newEnteredQuantity <= itemState.requiredQuantity)) {
-            assignableItems[index] = itemState.copy(quantityToAssignStr = newQuantityValue)
+            assignableItems[index] = itemState.copy(quantityToAssign = newQuantityValue)
         }
     }
 }

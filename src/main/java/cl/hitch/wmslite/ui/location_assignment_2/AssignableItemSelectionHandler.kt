@@ -5,13 +5,13 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 /**
  * Checkbox callback bound to one list position. The index must stay valid for assignableItems.
  */
-private class AssignableItemSelectionHandler(
+internal class AssignableItemSelectionHandler(
     private val assignableItems: SnapshotStateList<MultiAssignItemState2>,
     private val index: Int,
     private val itemState: MultiAssignItemState2
 ) : (Boolean) -> Unit {
     override fun invoke(isChecked: Boolean) {
         // Storing a new copy through the list setter is what makes Compose recompose the row.
-        assignableItems[index] = itemState.copy(isSelectedForAssignment = isChecked)
+        assignableItems[index] = itemState.copy(isSelected = isChecked)
     }
 }

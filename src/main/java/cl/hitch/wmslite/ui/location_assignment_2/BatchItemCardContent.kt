@@ -36,9 +36,9 @@ class BatchItemCardContent(
     private val isDestinationLocked: Boolean,
     private val onQuantityChange: (String) -> Unit,
     private val productAssignment: ProductLocationAssignment2,
-    private val scanType: MutableState<LocationScanType>,
-    private val activeScanner: MutableState<ActiveScanner>,
-    private val validWarehouse: MutableState<String>
+    private val scanType: MutableState<LocationScanType?>,
+    private val activeScanner: MutableState<ActiveScanner?>,
+    private val validWarehouse: MutableState<String?>
 ) {
     @Composable
     operator fun invoke(cardScope: ColumnScope) {
@@ -90,7 +90,7 @@ class BatchItemCardContent(
                 fromLocations.forEach {
                     LocationRow(
                         location = it,
-                        isRemovable = true,
+                        enabled = true,
                         onRemove = {
                             viewModel.removeTransferLocation(
                                 productAssignment.itemCode,
@@ -116,7 +116,7 @@ class BatchItemCardContent(
                 toLocations.forEach {
                     LocationRow(
                         location = it,
-                        isRemovable = true,
+                        enabled = true,
                         onRemove = {
                             viewModel.removeTransferLocation(
                                 productAssignment.itemCode,
@@ -146,19 +146,19 @@ class BatchItemCardContent(
                     uiState.fromLocation.ifEmpty { if (isOriginLocked) batchAssignment.warehouseOrigin else "" }
                 LocationInput(
                     label = "Ubicación de Origen",
-                    value = fromLocationValue,
-                    onScan = {
+                    location = fromLocationValue,
+                    onScanClick = {
                         scanType.value = LocationScanType.FROM
                         activeScanner.value = ActiveScanner.PRODUCT
                         if (viewModel.canValidateWarehouse) validWarehouse.value = batchAssignment.warehouseOrigin
                     },
-                    onEdit = {
+                    onManualClick = {
                         scanType.value = LocationScanType.FROM
                         activeScanner.value = ActiveScanner.MANUAL
                         if (viewModel.canValidateWarehouse) validWarehouse.value = batchAssignment.warehouseOrigin
                     },
-                    onRecommend = { onRecommendationClick(LocationScanType.FROM) },
-                    isEditable = !isOriginLocked
+                    onRecommendationClick = { onRecommendationClick(LocationScanType.FROM) },
+                    enabled = !isOriginLocked
                 )
                 Spacer(modifier = Modifier.height(8.dp))
 
@@ -174,19 +174,19 @@ class BatchItemCardContent(
                     uiState.toLocation.ifEmpty { if (isDestinationLocked) batchAssignment.warehouseDestination else "" }
                 LocationInput(
                     label = "Ubicación de Destino",
-                    value = toLocationValue,
-                    onScan = {
+                    location = toLocationValue,
+                    onScanClick = {
                         scanType.value = LocationScanType.TO
                         activeScanner.value = ActiveScanner.PRODUCT
                         if (viewModel.canValidateWarehouse) validWarehouse.value = batchAssignment.warehouseDestination
                     },
-                    onEdit = {
+                    onManualClick = {
                         scanType.value = LocationScanType.TO
                         activeScanner.value = ActiveScanner.MANUAL
                         if (viewModel.canValidateWarehouse) validWarehouse.value = batchAssignment.warehouseDestination
                     },
-                    onRecommend = { onRecommendationClick(LocationScanType.TO) },
-                    isEditable = !isDestinationLocked
+                    onRecommendationClick = { onRecommendationClick(LocationScanType.TO) },
+                    enabled = !isDestinationLocked
                 )
                 Spacer(modifier = Modifier.height(8.dp))
 

@@ -35,11 +35,10 @@ internal fun RowScope.BottomBarContent(
         TextButton(
             onClick = {
                 coroutineScope.launch {
-                    // goBack is passed only as onSuccess, so the screen closes only when the view
-                    // model invokes it. The submit runs in the caller's coroutine scope.
-                    viewModel.submitAssignmentIfValid(
-                        onSuccess = goBack,
-                    )
+                    // The screen closes only after the assignments are saved. The save runs in the
+                    // caller's coroutine scope.
+                    viewModel.saveLocations()
+                    goBack()
                 }
             },
         ) { Text("Guardar") }

@@ -13,8 +13,8 @@ internal class ItemContent(
     private val items: List<ProductLocationAssignment2>,
     private val viewModel: LocationAssignmentViewModel2,
     private val goToRecommendations: (itemCode: String, batch: String, warehouse: String) -> Unit,
-    private val uiState: State<LocationAssignmentUiState2>,
-    private val recommendationType: MutableState<LocationScanType>
+    private val uiState: State<LocationAssignmentViewState2>,
+    private val recommendationType: MutableState<LocationScanType?>
 ) {
     @Composable
     fun invoke(
@@ -39,7 +39,7 @@ internal class ItemContent(
             warehouses = uiState.value.warehouses,
             viewModel = viewModel,
             batchItemUiStates = uiState.value.batchItemUiStates,
-            onRecommendationRequested = onRecommendationRequested
+            onRecommendationClick = onRecommendationRequested
         )
     }
 }

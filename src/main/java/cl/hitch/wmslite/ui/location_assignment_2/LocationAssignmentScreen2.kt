@@ -18,21 +18,28 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.DoneAll
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.ExpandLess
 import androidx.compose.material.icons.filled.ExpandMore
+import androidx.compose.material.icons.filled.FilterList
+import androidx.compose.material.icons.filled.Lightbulb
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.BottomAppBar
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Checkbox
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedCard
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -71,7 +78,8 @@ fun LocationAssignmentScreen2(
     navController: NavController
 ) {
     // Collection pauses while the screen is below STARTED and resumes with the latest state.
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiStateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by uiStateHolder
     val coroutineScope = rememberCoroutineScope()
     var showSearch by remember { mutableStateOf(false) }
     var showFilterDialog by remember { mutableStateOf(false) }
@@ -117,7 +125,7 @@ fun LocationAssignmentScreen2(
         },
         bottomBar = {
             BottomAppBar {
-                LocationAssignmentScreen2Bottom(
+                BottomBarContent(
                     goBack = goBack,
                     coroutineScope = coroutineScope,
                     viewModel = viewModel
@@ -147,7 +155,7 @@ fun LocationAssignmentScreen2(
             if (showFilterDialog) {
                 FilterDialog(
                     onDismiss = { showFilterDialog = false },
-                    onApplyFilter = { newFilter ->
+                    onFilterSelected = { newFilter ->
                         viewModel.onFilterChange(newFilter)
                         showFilterDialog = false
                     }
@@ -184,7 +192,7 @@ fun LocationAssignmentScreen2(
 
             if (finalProducts.isEmpty()) {
                 // isFiltered is true whenever the search field is shown, even with a blank query.
-                EmptyContent(isFiltered = showSearch || uiState.activeFilter != LocationAssignmentFilter.All)
+                EmptyContent(isSearchVisible = showSearch || uiState.activeFilter != LocationAssignmentFilter.All)
             } else {
                 LazyColumn(
                     modifier = Modifier
@@ -197,21 +205,50 @@ fun LocationAssignmentScreen2(
                         count = finalProducts.size,
                         key = { idx -> finalProducts[idx].itemCode }
                     ) { idx ->
-                        LocationAssignmentItem(
-                            finalProducts = finalProducts,
-                            idx = idx,
+                        ItemContent(
+                            items = finalProducts,
                             viewModel = viewModel,
                             goToRecommendations = goToRecommendations,
-                            uiState = uiState,
+                            uiState = uiStateHolder,
                             recommendationType = recommendationType
-
-                        )
+                        ).invoke(this, idx)
                     }
                 }
             }
 
         }
     }
+}
+
+/**
+ * Barra superior: buscar, filtrar y asignación múltiple de transferencia.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun LocationAssignmentScreen2Top(
+    viewModel: LocationAssignmentViewModel2,
+    showMultiAssignDialog: Boolean,
+    onShowMultiAssignDialogChange: (Boolean) -> Unit,
+    showSearch: Boolean,
+    onShowSearchChange: (Boolean) -> Unit,
+    showFilterDialog: Boolean,
+    onShowFilterDialogChange: (Boolean) -> Unit,
+    uiState: LocationAssignmentViewState2
+) {
+    TopAppBar(
+        title = { Text("Asignar Ubicaciones") },
+        actions = {
+            IconButton(onClick = { onShowSearchChange(!showSearch) }) {
+                Icon(Icons.Default.Search, contentDescription = "Buscar", tint = if (showSearch) Color.Red else LocalContentColor.current)
+            }
+            IconButton(onClick = { onShowFilterDialogChange(true) }) {
+                Icon(Icons.Default.FilterList, contentDescription = "Filtrar", tint = if (uiState.activeFilter != LocationAssignmentFilter.All) Color.Red else LocalContentColor.current)
+            }
+            IconButton(onClick = { onShowMultiAssignDialogChange(true) }) {
+                Icon(Icons.Default.DoneAll, contentDescription = "Asignación Múltiple")
+            }
+        }
+    )
 }
 
 @Composable
@@ -278,7 +315,7 @@ fun ProductContainerCard(
 
 
             AnimatedVisibility(visible = isExpanded) {
-                ProductContainerCardDetails(productAssignment, batchItemUiStates, viewModel, warehouses, onRecommendationClick)
+                ProductContainerCardContent(productAssignment, batchItemUiStates, viewModel, warehouses, onRecommendationClick)(this)
 
             }
         }
@@ -324,8 +361,8 @@ fun BatchItemCard(
     var activeScanner by scannerState
     val scanTypeState = remember { mutableStateOf<LocationScanType?>(null) }
     var scanType by scanTypeState
-    val scannedValueState = remember { mutableStateOf<String?>(null) }
-    var scannedValue by scannedValueState
+    val validWarehouseState = remember { mutableStateOf<String?>(null) }
+    val validWarehouse by validWarehouseState
 
     // Card principal
     OutlinedCard(
@@ -339,14 +376,14 @@ fun BatchItemCard(
             uiState = uiState,
             viewModel = viewModel,
             onRecommendationClick = onRecommendationClick,
-            canValidateOrigin = canValidateOrigin,
-            canValidateDestination = canValidateDestination,
+            isOriginLocked = canValidateOrigin,
+            isDestinationLocked = canValidateDestination,
             onQuantityChange = onQuantityChange,
             productAssignment = productAssignment,
             scanType = scanTypeState,
             activeScanner = scannerState,
-            scannedValue = scannedValueState
-        )
+            validWarehouse = validWarehouseState
+        )(this)
     }
 
     // Scanner (solo una vez por card)
@@ -355,8 +392,8 @@ fun BatchItemCard(
         // scanType: FROM calls onFromLocationChange, and anything else, including null, calls
         // onToLocationChange. The sheet is closed after every result.
         ScannerBottomSheet(
-            onScannerClosed = { activeScanner = null },
-            scannedValue = { scannedData ->
+            onDismiss = { activeScanner = null },
+            onScanSuccess = { scannedData ->
                 if (scanType == LocationScanType.FROM) {
                     onFromLocationChange(scannedData)
                 } else {
@@ -365,11 +402,11 @@ fun BatchItemCard(
                 activeScanner = null
             },
             viewModel = viewModel,
-            isManualMode = activeScanner == ActiveScanner.MANUAL,
-            isPopupVisible = false,
-            onDismissError = null,
-            manualScannedValue = scannedValue,
-            onManualScannedValueChange = null
+            isManualInput = activeScanner == ActiveScanner.MANUAL,
+            requireLocation = false,
+            initialCode = null,
+            validWarehouse = validWarehouse,
+            product = null
         )
     }
 }
@@ -396,13 +433,17 @@ fun LocationInput(
         readOnly = true,
         trailingIcon = {
             if (enabled) {
-                // The scan and manual-entry buttons appear only when the input is enabled.
+                // The scan, manual-entry and recommendation buttons appear only when the input is
+                // enabled.
                 Row(verticalAlignment = Alignment.Top) {
                     IconButton(onClick = onScanClick) {
                         Icon(painter = painterResource(id = R.drawable.qr_code_scanner_24px), contentDescription = "Escanear")
                     }
                     IconButton(onClick = onManualClick) {
                         Icon(Icons.Default.Edit, contentDescription = "Ingreso Manual")
+                    }
+                    IconButton(onClick = onRecommendationClick) {
+                        Icon(Icons.Default.Lightbulb, contentDescription = "Recomendación")
                     }
                 }
             }
@@ -477,9 +518,11 @@ fun MultiAssignmentDialog2(
     }
 
     // State for the 'From' and 'To' locations.
-    var fromLocation by remember { mutableStateOf("") }
+    val fromLocationState = remember { mutableStateOf("") }
+    var fromLocation by fromLocationState
     // The dialog leaves composition when closed, so both locations start empty on each opening.
-    var toLocation by remember { mutableStateOf("") }
+    val toLocationState = remember { mutableStateOf("") }
+    var toLocation by toLocationState
 
     // Scanner state
     val scannerState = remember { mutableStateOf<ActiveScanner?>(null) }
@@ -494,23 +537,23 @@ fun MultiAssignmentDialog2(
             usePlatformDefaultWidth = false
         )
     ) {
-        MultiAssignmentDialogContent(
-            fromLocation = fromLocation,
+        MultiAssignmentDialog2Content(
+            fromLocation = fromLocationState,
             scanType = scanTypeState,
             activeScanner = scannerState,
-            toLocation = toLocation,
-            itemsToAssign = itemsToAssign,
+            toLocation = toLocationState,
+            assignableItems = itemsToAssign,
             onDismiss = onDismiss,
             onConfirm = onConfirm
-        )
+        )()
     }
     // Render scanner when active
     if (activeScanner != null) {
         // The scanner is drawn outside the Dialog. A scan goes to fromLocation only when scanType
         // is FROM; any other value, including null, fills toLocation.
         ScannerBottomSheet(
-            onScannerClosed = { activeScanner = null },
-            scannedValue = { scannedData ->
+            onDismiss = { activeScanner = null },
+            onScanSuccess = { scannedData ->
                 if (scanType == LocationScanType.FROM) {
                     fromLocation = scannedData
                 } else {
@@ -520,11 +563,11 @@ fun MultiAssignmentDialog2(
                 activeScanner = null
             },
             viewModel = viewModel,
-            isManualMode = activeScanner == ActiveScanner.MANUAL,
-            isPopupVisible = false,
-            onDismissError = null,
-            manualScannedValue = null,
-            onManualScannedValueChange = null
+            isManualInput = activeScanner == ActiveScanner.MANUAL,
+            requireLocation = false,
+            initialCode = null,
+            validWarehouse = null,
+            product = null
         )
 
     }
@@ -536,7 +579,7 @@ fun MultiAssignmentDialog2(
 
 
 @Composable
-private fun MultiAssignItemRow2(
+internal fun MultiAssignItemRow2(
     state: MultiAssignItemState2,
     onCheckedChange: (Boolean) -> Unit,
     onQuantityChange: (String) -> Unit

@@ -34,8 +34,8 @@ class LocationAssignmentViewModel2(application: Application, val repository: Wms
         viewModelScope.launch {
             // Only the first emission of the product list is used, so later changes to the
             // products do not rebuild the assignment data.
-            val allProducts = repository.productRepository.getProducts().first()
-            val warehouses = repository.productRepository.getAllWarehouses()
+            val allProducts = repository.productRepository.products.first()
+            val warehouses = repository.productRepository.allWarehouses
             _uiState.update { it.copy(
                 assignmentData = buildAssignmentData(allProducts),
                 warehouses = warehouses,
@@ -69,9 +69,9 @@ class LocationAssignmentViewModel2(application: Application, val repository: Wms
                             }
                             batchSeries.add(BatchSerieLocationAssignment2(
                                 batchSerie = batchSerie.batchSerieNumber,
-                                initialWarehouse = line.warehouseOrigin!!,
-                                finalWarehouse = line.warehouseDestination,
-                                initialQuantity = batchSerie.batchSerieQuantity,
+                                warehouseOrigin = line.warehouseOrigin!!,
+                                warehouseDestination = line.warehouseDestination,
+                                requiredQuantity = batchSerie.batchSerieQuantity,
                                 assignedQuantity = locations.filter { it.type == "TO" }.sumOf { it.assignedQuantity },
                                 locations = locations
                             ))
@@ -89,7 +89,7 @@ class LocationAssignmentViewModel2(application: Application, val repository: Wms
     }
 
     fun onFilterChange(filter: LocationAssignmentFilter) {
-        _uiState.update { it.copy(filter = filter) }
+        _uiState.update { it.copy(activeFilter = filter) }
     }
 
     /**
@@ -123,7 +123,7 @@ class LocationAssignmentViewModel2(application: Application, val repository: Wms
         _uiState.update { currentState ->
             val currentItemState = currentState.batchItemUiStates[key] ?: BatchItemUiState2()
             currentState.copy(
-                batchItemUiStates = currentState.batchItemUiStates + (key to currentItemState.copy(quantity = newQuantity))
+                batchItemUiStates = currentState.batchItemUiStates + (key to currentItemState.copy(quantityInput = newQuantity))
             )
         }
     }

@@ -16,24 +16,24 @@ class MultiAssignItemContent(
 
         // Keyed on i and state, so the same callback survives recomposition until this row's index
         // or state changes, letting the row skip recomposition.
-        val onSelect: (MultiAssignItemState2) -> Unit =
+        val onSelect: (Boolean) -> Unit =
             remember(i, state) {
-                multiAssignOnSelect(
+                AssignableItemSelectionHandler(
                     assignableItems = assignableItems,
                     index = i,
-                    state = state
+                    itemState = state
                 )
             }
 
-        val onToggle: (Boolean) -> Unit =
+        val onToggle: (String) -> Unit =
             remember(state, i) {
-                multiAssignOnToggle(
-                    state = state,
+                AssignableItemQuantityHandler(
+                    itemState = state,
                     assignableItems = assignableItems,
                     index = i
                 )
             }
 
-        MultiAssignItemRow2(state = state, onSelect = onSelect, onToggle = onToggle)
+        MultiAssignItemRow2(state = state, onCheckedChange = onSelect, onQuantityChange = onToggle)
     }
 }

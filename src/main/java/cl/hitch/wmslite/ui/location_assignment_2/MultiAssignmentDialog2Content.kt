@@ -13,6 +13,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -26,15 +28,34 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import cl.hitch.wmslite.repository.ActiveScanner
 
+/**
+ * Takes the MutableState holders themselves rather than their current values, so the card content
+ * reads and writes the same state the caller owns, and the caller sees every edit.
+ */
 class MultiAssignmentDialog2Content(
     private val fromLocation: MutableState<String>,
-    private val scanType: MutableState<LocationScanType>,
-    private val activeScanner: MutableState<ActiveScanner>,
+    private val scanType: MutableState<LocationScanType?>,
+    private val activeScanner: MutableState<ActiveScanner?>,
     private val toLocation: MutableState<String>,
     private val assignableItems: SnapshotStateList<MultiAssignItemState2>,
     private val onDismiss: () -> Unit,
     private val onConfirm: (List<MultiAssignment2>) -> Unit
-) {
+) : @Composable () -> Unit {
+
+    @Composable
+    override fun invoke() {
+        // Fills the width minus 16dp padding on each side, raised 8dp. The dialog body is the
+        // card's content.
+        Card(
+            modifier = Modifier.fillMaxWidth().padding(16.dp),
+            elevation = CardDefaults.cardElevation(
+                defaultElevation = 8.dp
+            )
+        ) {
+            Content()
+        }
+    }
+
     /**
      * This is declared on ColumnScope, so it must be called from inside a Column.
      */
@@ -46,9 +67,9 @@ class MultiAssignmentDialog2Content(
             Text("Asigna un origen y destino a múltiples productos pendientes.")
 
             // Locations are filled by scanning, so the fields are read-only
-            OutlinedTextField(value = fromLocation.value, onValueChange = {}, label = { Text("Ubicación Origen") }, readOnly = true, modifier = Modifier.fillMaxWidth(), trailingIcon = { ScanTypeTrailingIcon(scanType, activeScanner) })
+            OutlinedTextField(value = fromLocation.value, onValueChange = {}, label = { Text("Ubicación Origen") }, readOnly = true, modifier = Modifier.fillMaxWidth(), trailingIcon = { ScanTypeRow(scanType, activeScanner) })
             Spacer(Modifier.height(8.dp))
-            OutlinedTextField(value = toLocation.value, onValueChange = {}, label = { Text("Ubicación destino") }, readOnly = true, modifier = Modifier.fillMaxWidth(), trailingIcon = { ToLocationTrailingIcon(scanType, activeScanner) })
+            OutlinedTextField(value = toLocation.value, onValueChange = {}, label = { Text("Ubicación destino") }, readOnly = true, modifier = Modifier.fillMaxWidth(), trailingIcon = { ToScanTypeRow(scanType, activeScanner) })
 
             Spacer(Modifier.height(8.dp))
             HorizontalDivider()
@@ -58,8 +79,8 @@ class MultiAssignmentDialog2Content(
             LazyColumn(modifier = Modifier.heightIn(max = 300.dp)) {
                 // Keys are built from itemCode plus batchSerie, so each such pair must be unique
                 // in the list, because LazyColumn throws on duplicate keys.
-                itemsIndexed(assignableItems, key = { _, item -> item.itemCode + item.batchSerie }) { index, item ->
-                    MultiAssignmentItemRow(assignableItems, index, item)
+                itemsIndexed(assignableItems, key = { _, item -> item.itemCode + item.batchSerie }) { index, _ ->
+                    with(MultiAssignItemContent(assignableItems, assignableItems)) { invoke(index) }
                 }
             }
 

@@ -14,9 +14,9 @@ import androidx.compose.ui.unit.dp
 import cl.hitch.wmslite.model.Warehouse
 
 /**
- * Fits the content slot of AnimatedVisibility, which supplies the scope as the receiver.
+ * Fits the content slot of AnimatedVisibility, whose scope the caller passes to invoke.
  */
-private class ProductContainerCardContent(
+internal class ProductContainerCardContent(
     private val productAssignment: ProductLocationAssignment2,
     private val batchItemUiStates: Map<String, BatchItemUiState2>,
     private val viewModel: LocationAssignmentViewModel2,
@@ -25,7 +25,7 @@ private class ProductContainerCardContent(
         BatchSerieLocationAssignment2,
         LocationScanType
     ) -> Unit,
-    ) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+    ) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(visibilityScope: AnimatedVisibilityScope) {
         Column(
@@ -45,17 +45,17 @@ private class ProductContainerCardContent(
 
                 BatchItemCard(
                     productAssignment = productAssignment,
-                    batchSerie = batchSerie,
+                    batchAssignment = batchSerie,
                     viewModel = viewModel,
                     warehouses = warehouses,
-                    itemUiState = itemUiState,
+                    uiState = itemUiState,
                     onFromLocationChange = { value ->
                         viewModel.onFromLocationChange(productAssignment.itemCode, batchSerie.batchSerie, value)
                     },
                     onToLocationChange = { value ->
                         viewModel.onToLocationChange(productAssignment.itemCode, batchSerie.batchSerie, value)
                     },
-                    onQuantityAssignedChange = { value ->
+                    onQuantityChange = { value ->
                         viewModel.onQuantityChange(productAssignment.itemCode, batchSerie.batchSerie, value)
                     },
                     onRecommendationClick = { targetField ->

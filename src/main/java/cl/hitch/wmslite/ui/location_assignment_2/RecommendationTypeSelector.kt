@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class RecommendationTypeSelector(
     private val goToRecommendations: (itemCode: String, batch: String, warehouse: String) -> Unit,
     private val productAssignment: ProductLocationAssignment2,
-    private val recommendationType: MutableState<LocationScanType>
+    private val recommendationType: MutableState<LocationScanType?>
 ) : Function2<BatchSerieLocationAssignment2, LocationScanType, Unit> {
 
     override fun invoke(batch: BatchSerieLocationAssignment2, type: LocationScanType) {
