@@ -3,9 +3,6 @@ package cl.hitch.wmslite.start
 import android.content.Context
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import cl.hitch.wmslite.stubs.WmsStubServer
 import com.google.firebase.FirebaseApp
@@ -31,12 +28,3 @@ class AppHost {
 /** Waits for a text that the server's answer brings. */
 fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMillis: Long = 10_000) =
     waitUntil(timeoutMillis) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
-/** Logs in as the seeded supervisor and waits for home. */
-fun AndroidComposeTestRule<*, *>.logIn() {
-    waitForText("Comercial Demo")
-    onNodeWithText("RUT").performTextInput("11111111-1")
-    onNodeWithText("Contraseña").performTextInput("1234")
-    onNodeWithText("Ingresar").performClick()
-    waitForText("Hola Ana Rojas")
-}

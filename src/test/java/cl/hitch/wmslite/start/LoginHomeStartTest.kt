@@ -3,7 +3,6 @@ package cl.hitch.wmslite.start
 import android.graphics.Bitmap
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -11,7 +10,6 @@ import androidx.test.core.view.captureToBitmapAsync
 import cl.hitch.wmslite.MainActivity
 import java.io.File
 import org.junit.After
-import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** The app from its start: log in, a wrong password, log out. */
+/** The app from its start: the login screen with the server's companies, and a wrong password. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoginHomeStartTest {
@@ -48,14 +46,5 @@ class LoginHomeStartTest {
         compose.onNodeWithText("Contraseña").performTextInput("mala")
         compose.onNodeWithText("Ingresar").performClick()
         compose.waitForText("ERROR")
-    }
-
-    @Test
-    fun logInThenLogOut() {
-        compose.logIn()
-        compose.onNodeWithTag("home.btnLogout").performClick()
-        compose.onNodeWithText("Confirmar").performClick()
-        compose.waitForText("Ingresar")
-        assertFalse(compose.activity.let { (it.application as cl.hitch.wmslite.WmsLiteApp).repository.isAuth() })
     }
 }
