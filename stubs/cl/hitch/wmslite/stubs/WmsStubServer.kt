@@ -97,7 +97,7 @@ class WmsStubServer(seed: Reader, port: Int = 0) {
         val p = path.trim('/').split('/')
         return when ("$m $path") {
             "GET /config/params/app" -> Reply(c.config)
-            "GET /stock/getwarehouses" -> Reply(c.warehouses.map { mapOf("code" to it.code, "name" to it.name, "manageBin" to if (it.manageBin == "Y") 1 else 0) })
+            "GET /stock/getwarehouses" -> Reply(c.warehouses.map { mapOf("code" to it.code, "name" to it.name, "manageBin" to it.manageBin) })
             "GET /stock/getwarehouselocations" -> Reply(c.binStock(c.warehouse(q["Warehouse"]), q["ItemCode"].blankToNull()))
             "GET /stock/validatelocation" -> Reply(c.binWarehouse(q["BinCode"].orEmpty()) != null)
             "GET /stock/validatewarehouse" -> Reply(c.warehouses.any { it.code == q["Code"] })
