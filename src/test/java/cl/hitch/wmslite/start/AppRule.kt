@@ -1,30 +1,120 @@
 package cl.hitch.wmslite.start
 
 import android.content.Context
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.AccessibilityAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import cl.hitch.wmslite.MainActivity
+import cl.hitch.wmslite.WmsLiteApp
+import cl.hitch.wmslite.repository.SharedState
 import cl.hitch.wmslite.stubs.WmsStubServer
 import com.google.firebase.FirebaseApp
+import java.time.Duration
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * What the host does before MainActivity starts: the replacement server on 127.0.0.1, the app
  * pointed at it, and FirebaseApp initialised (Android runs FirebaseInitProvider; Robolectric runs
- * no provider).
+ * no provider). Then MainActivity is launched with the app's own dispatchers and frame clock, and
+ * the test reads and touches its Compose screens and dialogs through their semantics, as a user
+ * does, while the main looper runs as Android's own loop would.
  */
 class AppHost {
     val server: WmsStubServer = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    private val roots = mutableListOf<ViewRootForTest>()
+    lateinit var scenario: ActivityScenario<MainActivity>
+    val repository get() = ApplicationProvider.getApplicationContext<WmsLiteApp>().repository
 
     init {
-        FirebaseApp.initializeApp(ApplicationProvider.getApplicationContext<Context>())
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        FirebaseApp.initializeApp(context)
+        // The host device is online: its active network has internet.
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
     }
 
+    fun start(): AppHost = apply { scenario = ActivityScenario.launch(MainActivity::class.java) }
+
     fun stop() {
+        if (::scenario.isInitialized) scenario.close()
+        ViewRootForTest.onViewCreatedCallback = null
         server.stop()
         FirebaseApp.clearInstancesForTest()
     }
-}
 
-/** Waits for a text that the server's answer brings. */
-fun AndroidComposeTestRule<*, *>.waitForText(text: String, timeoutMillis: Long = 10_000) =
-    waitUntil(timeoutMillis) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    /** Lets the main looper and the clock run for about a frame. */
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        Thread.sleep(5)
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
+        return roots.filter { it.view.isAttachedToWindow }.flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+    }
+
+    private fun SemanticsNode.shows(text: String) =
+        config.getOrNull(SemanticsProperties.TestTag) == text ||
+            (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
+                .any { it.text.contains(text) }
+
+    fun has(text: String) = nodes().any { it.shows(text) }
+
+    /** Waits until a node shows the text or the test tag, and returns the last such node. */
+    fun waitFor(text: String, timeoutMillis: Long = 10_000): SemanticsNode {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            nodes().lastOrNull { it.shows(text) }?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no \"$text\" on screen; it shows " + nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() })
+            idle()
+        }
+    }
+
+    private fun <T : Function<Boolean>> SemanticsNode.act(key: androidx.compose.ui.semantics.SemanticsPropertyKey<AccessibilityAction<T>>): T {
+        var node: SemanticsNode? = this
+        while (node != null) {
+            node.config.getOrNull(key)?.action?.let { return it }
+            node = node.parent
+        }
+        fail("\"${config.getOrNull(SemanticsProperties.Text)}\" has no ${key.name}")
+        throw AssertionError()
+    }
+
+    fun click(text: String) {
+        waitFor(text).act(SemanticsActions.OnClick)()
+        idle()
+    }
+
+    fun type(label: String, value: String) {
+        waitFor(label).act(SemanticsActions.SetText)(AnnotatedString(value))
+        idle()
+    }
+
+    /** Logs in as the seeded supervisor and waits for home. */
+    fun logIn(): AppHost = apply {
+        waitFor("Comercial Demo")
+        type("RUT", "11111111-1")
+        type("Contraseña", "1234")
+        click("Ingresar")
+        waitFor("Hola Ana Rojas")
+        // Home's preload (warehouses, their locations, the config) ends with the config in the
+        // repository's shared state, as it does while a user reads the home screen.
+        val shared = repository.javaClass.getDeclaredField("sharedState").apply { isAccessible = true }
+        val end = System.currentTimeMillis() + 10_000
+        while ((shared.get(repository) as SharedState).config == null && System.currentTimeMillis() < end) idle()
+    }
+}
