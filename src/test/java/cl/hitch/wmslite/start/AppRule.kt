@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ActivityScenario
@@ -21,6 +22,7 @@ import com.google.firebase.FirebaseApp
 import java.time.Duration
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -47,7 +49,12 @@ class AppHost {
         ViewRootForTest.onViewCreatedCallback = { roots += it }
     }
 
-    fun start(): AppHost = apply { scenario = ActivityScenario.launch(MainActivity::class.java) }
+    fun start(): AppHost = apply {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        // From here frames come as the clock moves on, as a display's vsync does, not one after
+        // another at once, so a popup's frame loop leaves the looper time for the rest.
+        ShadowChoreographer.setPaused(true)
+    }
 
     fun stop() {
         if (::scenario.isInitialized) scenario.close()
@@ -62,29 +69,36 @@ class AppHost {
         Thread.sleep(5)
     }
 
-    private fun nodes(): List<SemanticsNode> {
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
-        return roots.filter { it.view.isAttachedToWindow }.flatMap { all(it.semanticsOwner.rootSemanticsNode) }
-    }
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
+
+    private fun windows() = roots.filter { it.view.isAttachedToWindow }
+
+    private fun nodes(): List<SemanticsNode> = windows().flatMap { all(it.semanticsOwner.rootSemanticsNode) }
 
     private fun SemanticsNode.shows(text: String) =
         config.getOrNull(SemanticsProperties.TestTag) == text ||
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.contains(text) } ||
             (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
                 .any { it.text.contains(text) }
 
     fun has(text: String) = nodes().any { it.shows(text) }
 
-    /** Waits until a node shows the text or the test tag, and returns the last such node. */
-    fun waitFor(text: String, timeoutMillis: Long = 10_000): SemanticsNode {
-        val end = System.currentTimeMillis() + timeoutMillis
+    /** Runs the app until the value comes, or fails with what the screen shows. */
+    private fun <T : Any> waitUntil(what: String, value: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
         while (true) {
-            nodes().lastOrNull { it.shows(text) }?.let { return it }
-            if (System.currentTimeMillis() > end) fail("no \"$text\" on screen; it shows " + nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() })
+            value()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("no $what on screen; it shows " + nodes().flatMap {
+                it.config.getOrNull(SemanticsProperties.Text).orEmpty() + it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+            })
             idle()
         }
     }
 
-    private fun <T : Function<Boolean>> SemanticsNode.act(key: androidx.compose.ui.semantics.SemanticsPropertyKey<AccessibilityAction<T>>): T {
+    /** Waits until a node shows the text or the test tag, and returns the last such node. */
+    fun waitFor(text: String): SemanticsNode = waitUntil("\"$text\"") { nodes().lastOrNull { it.shows(text) } }
+
+    private fun <T : Function<Boolean>> SemanticsNode.act(key: SemanticsPropertyKey<AccessibilityAction<T>>): T {
         var node: SemanticsNode? = this
         while (node != null) {
             node.config.getOrNull(key)?.action?.let { return it }
@@ -104,6 +118,25 @@ class AppHost {
         idle()
     }
 
+    /** Types into the n-th text field of the window opened last (a dialog or a sheet). */
+    fun typeInField(n: Int, value: String) {
+        waitUntil("text field $n") {
+            all(windows().last().semanticsOwner.rootSemanticsNode).filter { SemanticsActions.SetText in it.config }.getOrNull(n)
+        }.act(SemanticsActions.SetText)(AnnotatedString(value))
+        idle()
+    }
+
+    /** Clicks the n-th icon without a label, from the left, of the screen's bottom bar. */
+    fun clickBottomIcon(n: Int) {
+        waitUntil("bottom icon $n") {
+            val screen = all(windows().first().semanticsOwner.rootSemanticsNode)
+            val bottom = screen.maxOf { it.boundsInRoot.bottom }
+            screen.filter { SemanticsActions.OnClick in it.config && SemanticsProperties.Text !in it.config && it.boundsInRoot.top > bottom - 100 }
+                .sortedBy { it.boundsInRoot.left }.getOrNull(n)
+        }.act(SemanticsActions.OnClick)()
+        idle()
+    }
+
     /** Logs in as the seeded supervisor and waits for home. */
     fun logIn(): AppHost = apply {
         waitFor("Comercial Demo")
@@ -114,7 +147,6 @@ class AppHost {
         // Home's preload (warehouses, their locations, the config) ends with the config in the
         // repository's shared state, as it does while a user reads the home screen.
         val shared = repository.javaClass.getDeclaredField("sharedState").apply { isAccessible = true }
-        val end = System.currentTimeMillis() + 10_000
-        while ((shared.get(repository) as SharedState).config == null && System.currentTimeMillis() < end) idle()
+        waitUntil<Any>("the preloaded config") { (shared.get(repository) as SharedState).config }
     }
 }
