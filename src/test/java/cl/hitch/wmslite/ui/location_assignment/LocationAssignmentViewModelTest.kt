@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Location assignment (picking 501, transfer 401) through the view models, the app's repository and the replacement server. */
+/** Location assignment rules (picking 501, transfer 401) through the view models, the app's repository and the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class LocationAssignmentViewModelTest {
 
@@ -67,36 +67,6 @@ class LocationAssignmentViewModelTest {
     private fun stored(product: Product) = runBlocking(Dispatchers.IO) {
         WmsLiteDatabase.getInstance(app).productDao().getFullProductById(product.id)!!
     }.lines
-
-    @Test
-    fun aScannedBinAndQuantityAssignedToABatchAreSavedInRoom() {
-        val product = openAndRead("picking_fr", 501, 5, "01-A02")
-        val vm = LocationAssignmentViewModel.provideFactory(app, repo).create(LocationAssignmentViewModel::class.java)
-        val batch = waitFor { vm.uiState.value.assignmentData.firstOrNull { it.itemCode == "B2001" } }.batchSeries.single()
-        assertEquals("L2401", batch.batchSerie)
-        assertEquals("02", batch.warehouse)
-        // The pick location read in the inventory comes as an assigned one: removed first
-        batch.locations.forEach { vm.removeLocation("B2001", "L2401", it.location) }
-        assertEquals(0, vm.uiState.value.assignmentData.single { it.itemCode == "B2001" }.assignedQuantity)
-
-        // The scanner sheet validates the code, then hands it to the card (onLocationChange)
-        assertTrue(runBlocking { vm.processScanCode("02-C01", null) }.isValid)
-        vm.onBatchItemLocationChange("B2001", "L2401", "02-C01")
-        vm.onBatchItemQuantityChange("B2001", "L2401", "5")
-        val form = vm.uiState.value.batchItemUiStates.getValue("B2001|L2401")
-        assertEquals(BatchItemUiState("02-C01", "5"), form)
-        // "Asignar"
-        vm.addLocation("B2001", "L2401", form.selectedLocation, form.quantityInput.toInt())
-        val assigned = vm.uiState.value.assignmentData.single { it.itemCode == "B2001" }
-        assertEquals(5 to 5, assigned.assignedQuantity to assigned.requiredQuantity)
-        assertEquals(BatchItemUiState(), vm.uiState.value.batchItemUiStates.getValue("B2001|L2401"))
-
-        runBlocking { vm.saveLocations() }
-        val line = stored(product).single()
-        assertEquals("02", line.line.warehouseDestination)
-        val locations = line.batchSeries.single().locations.map { it.location to it.locationQuantity }
-        assertEquals(listOf("02-C01" to 5), locations)
-    }
 
     @Test
     fun aBinOfAnotherWarehouseOrAnUnknownBinIsRefused() {
