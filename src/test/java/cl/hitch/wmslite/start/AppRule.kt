@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.AccessibilityAction
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -62,13 +63,14 @@ class AppHost {
         Thread.sleep(5)
     }
 
-    private fun nodes(): List<SemanticsNode> {
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
-        return roots.filter { it.view.isAttachedToWindow }.flatMap { all(it.semanticsOwner.rootSemanticsNode) }
-    }
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
+
+    private fun nodes(): List<SemanticsNode> =
+        roots.filter { it.view.isAttachedToWindow }.flatMap { all(it.semanticsOwner.rootSemanticsNode) }
 
     private fun SemanticsNode.shows(text: String) =
         config.getOrNull(SemanticsProperties.TestTag) == text ||
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.contains(text) } ||
             (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
                 .any { it.text.contains(text) }
 
@@ -94,9 +96,46 @@ class AppHost {
         throw AssertionError()
     }
 
-    fun click(text: String) {
-        waitFor(text).act(SemanticsActions.OnClick)()
+    /** Clicks the n-th node that shows the text (negative n counts from the last), or its clickable ancestor. */
+    fun click(text: String, n: Int = -1) {
+        waitFor(text)
+        val matches = nodes().filter { it.shows(text) }
+        matches[if (n < 0) matches.size + n else n].act(SemanticsActions.OnClick)()
         idle()
+    }
+
+    /**
+     * Clicks the n-th button that shows neither text nor a description (an icon such as a menu or a
+     * scanner toggle) in the topmost window, in reading order; a negative n counts from the last.
+     */
+    fun clickIcon(n: Int) {
+        val top = roots.last { it.view.isAttachedToWindow }.semanticsOwner.rootSemanticsNode
+        val icons = all(top).filter {
+            it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() &&
+                it.config.getOrNull(SemanticsProperties.ContentDescription).isNullOrEmpty()
+        }.sortedWith(compareBy({ it.boundsInWindow.top }, { it.boundsInWindow.left }))
+        icons[if (n < 0) icons.size + n else n].config[SemanticsActions.OnClick].action!!()
+        idle()
+    }
+
+    /** Scrolls the topmost window's list until a node shows the text. */
+    fun scrollTo(text: String) {
+        repeat(20) {
+            if (has(text)) return
+            val top = roots.last { it.view.isAttachedToWindow }.semanticsOwner.rootSemanticsNode
+            all(top).first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 300f)
+            repeat(10) { idle() }
+        }
+        waitFor(text)
+    }
+
+    /** Waits until no node shows the text. */
+    fun waitGone(text: String, timeoutMillis: Long = 10_000) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (has(text)) {
+            if (System.currentTimeMillis() > end) fail("\"$text\" is still on screen")
+            idle()
+        }
     }
 
     fun type(label: String, value: String) {
