@@ -108,10 +108,27 @@ class AppHost {
         throw AssertionError()
     }
 
-    fun click(text: String) {
-        waitFor(text).act(SemanticsActions.OnClick)()
+    /** Clicks the n-th node that shows the text (negative n counts from the last), or its clickable ancestor. */
+    fun click(text: String, n: Int = -1) {
+        waitFor(text)
+        val matches = nodes().filter { it.shows(text) }
+        matches[if (n < 0) matches.size + n else n].act(SemanticsActions.OnClick)()
         idle()
     }
+
+    /** Scrolls the list of the window opened last until a node shows the text. */
+    fun scrollTo(text: String) {
+        repeat(20) {
+            if (has(text)) return
+            all(windows().last().semanticsOwner.rootSemanticsNode).first { SemanticsActions.ScrollBy in it.config }
+                .config[SemanticsActions.ScrollBy].action!!(0f, 300f)
+            repeat(10) { idle() }
+        }
+        waitFor(text)
+    }
+
+    /** Waits until no node shows the text. */
+    fun waitGone(text: String) = waitUntil("end of \"$text\"") { if (has(text)) null else Unit }
 
     fun type(label: String, value: String) {
         waitFor(label).act(SemanticsActions.SetText)(AnnotatedString(value))
