@@ -3,7 +3,7 @@ package cl.hitch.wmslite.data
 import cl.hitch.wmslite.model.DocDetails
 import cl.hitch.wmslite.model.DocHeader
 import cl.hitch.wmslite.model.DocumentCreationParams
-import cl.hitch.wmslite.stubs.WmsStubServer
+import cl.hitch.wmslite.startStubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class NetworkDataSourceTest {
 
-    private val server = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    private val server = startStubServer()
     private val remote = NetworkDataSource()
 
     @After

@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import cl.hitch.wmslite.MainActivity
 import cl.hitch.wmslite.WmsLiteApp
 import cl.hitch.wmslite.repository.SharedState
+import cl.hitch.wmslite.startStubServer
 import cl.hitch.wmslite.stubs.WmsStubServer
 import com.google.firebase.FirebaseApp
 import java.time.Duration
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * does, while the main looper runs as Android's own loop would.
  */
 class AppHost {
-    val server: WmsStubServer = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    val server: WmsStubServer = startStubServer()
     private val roots = mutableListOf<ViewRootForTest>()
     lateinit var scenario: ActivityScenario<MainActivity>
     val repository get() = ApplicationProvider.getApplicationContext<WmsLiteApp>().repository

@@ -12,8 +12,9 @@ import androidx.test.core.app.ApplicationProvider
 import cl.hitch.wmslite.WmsLiteApp
 import cl.hitch.wmslite.model.Company
 import cl.hitch.wmslite.model.InventoryItem
-import cl.hitch.wmslite.stubs.WmsStubServer
+import cl.hitch.wmslite.startStubServer
 import cl.hitch.wmslite.ui.search.SearchViewModel
+import java.text.SimpleDateFormat
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,14 +25,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.text.SimpleDateFormat
 
 /** An item's movements (getstockaudit) and their filters, after selecting it in the search. */
 @RunWith(RobolectricTestRunner::class)
 class AuditViewModelTest {
     @get:Rule val rule = createComposeRule()
 
-    private val server = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    private val server = startStubServer()
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val repository = (app as WmsLiteApp).repository.also {
         it.setCompany(Company("DEMO", "Demo"))

@@ -1,14 +1,14 @@
 package cl.hitch.wmslite.ui.documents
 
 import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cl.hitch.wmslite.WmsLiteApp
 import cl.hitch.wmslite.data.WmsLiteDatabase
-import cl.hitch.wmslite.model.Company
+import cl.hitch.wmslite.logInAsSupervisor
 import cl.hitch.wmslite.repository.WmsLiteRepository
-import cl.hitch.wmslite.stubs.WmsStubServer
+import cl.hitch.wmslite.startStubServer
 import cl.hitch.wmslite.ui.warehouses_selection.WarehousesSelectionViewModel
+import cl.hitch.wmslite.waitFor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -19,21 +19,18 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Document lists and the documents they open, through the view models, the app's repository and the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentsTest {
 
-    private val server = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    private val server = startStubServer()
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val repository: WmsLiteRepository = (app as WmsLiteApp).repository
 
     @Before
     fun login() = runBlocking {
-        repository.setCompany(Company("DEMO", "Comercial Demo SpA"))
-        repository.login("11111111-1", "1234")
-        repository.getConfig()
+        repository.logInAsSupervisor()
         Unit
     }
 
@@ -42,15 +39,6 @@ class DocumentsTest {
     fun stop() {
         server.stop()
         runBlocking(Dispatchers.IO) { WmsLiteDatabase.getInstance(app).clearAllTables() }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 
     private fun documents(type: String) = DocumentsViewModel(app, repository, type).also { runBlocking { it.getDocuments() } }.uiState

@@ -1,14 +1,14 @@
 package cl.hitch.wmslite.ui.home
 
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cl.hitch.wmslite.R
 import cl.hitch.wmslite.WmsLiteApp
 import cl.hitch.wmslite.model.ModuleItem
 import cl.hitch.wmslite.model.ModuleType
-import cl.hitch.wmslite.stubs.WmsStubServer
+import cl.hitch.wmslite.startStubServer
 import cl.hitch.wmslite.ui.login.LoginViewModel
+import cl.hitch.wmslite.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,27 +18,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Login and home through their view models, the app's repository and the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class LoginHomeTest {
 
-    private val server = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    private val server = startStubServer()
     private val app = ApplicationProvider.getApplicationContext<Context>() as WmsLiteApp
     private val repo = app.repository
 
     @After
     fun stop() = server.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
 
     private fun loginViewModel(): LoginViewModel {
         val vm = LoginViewModel.provideFactory(app, repo).create(LoginViewModel::class.java)

@@ -12,10 +12,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import cl.hitch.wmslite.WmsLiteApp
-import cl.hitch.wmslite.model.Company
+import cl.hitch.wmslite.logInAsSupervisor
 import cl.hitch.wmslite.model.DocumentItem
 import cl.hitch.wmslite.repository.WmsLiteRepository
-import cl.hitch.wmslite.stubs.WmsStubServer
+import cl.hitch.wmslite.startStubServer
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class InventoryScreenTest {
     @get:Rule val rule = createComposeRule()
-    private val server = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    private val server = startStubServer()
     private val app = ApplicationProvider.getApplicationContext<Context>() as WmsLiteApp
     private val repo: WmsLiteRepository = app.repository
 
@@ -39,9 +39,7 @@ class InventoryScreenTest {
 
     private fun open(type: String): InventoryViewModel {
         runBlocking {
-            repo.setCompany(Company("DEMO", "Comercial Demo SpA"))
-            repo.login("11111111-1", "1234")
-            repo.getConfig()
+            repo.logInAsSupervisor()
             if (type in listOf("entrada", "salida", "_transferencia_")) {
                 // Created locally, as "Nueva" in the documents list does
                 val document = DocumentItem(UUID.randomUUID().toString(), 0, 0, type, "", "", "2025-06-10", "03", "01", 0, 0, "", "", "")

@@ -1,14 +1,14 @@
 package cl.hitch.wmslite.ui.inventory
 
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cl.hitch.wmslite.WmsLiteApp
-import cl.hitch.wmslite.model.Company
+import cl.hitch.wmslite.logInAsSupervisor
 import cl.hitch.wmslite.model.DocumentItem
 import cl.hitch.wmslite.repository.ProductScanResult
 import cl.hitch.wmslite.repository.WmsLiteRepository
-import cl.hitch.wmslite.stubs.WmsStubServer
+import cl.hitch.wmslite.startStubServer
+import cl.hitch.wmslite.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,34 +17,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The inventory screen's view model on documents opened as the documents list opens them. */
 @RunWith(RobolectricTestRunner::class)
 class InventoryViewModelTest {
 
-    private val server = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    private val server = startStubServer()
     private val app = ApplicationProvider.getApplicationContext<Context>() as WmsLiteApp
     private val repo: WmsLiteRepository = app.repository
 
     @After
     fun stop() = server.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
-
     /** Logs in, picks the document (pickDocument loads its products) and builds the screen's view model. */
     private fun open(type: String, docNum: Int, loaded: (InventoryViewState) -> Boolean): InventoryViewModel {
         runBlocking {
-            repo.setCompany(Company("DEMO", "Comercial Demo SpA"))
-            repo.login("11111111-1", "1234")
-            repo.getConfig()
+            repo.logInAsSupervisor()
             repo.pickDocument(repo.getDocuments(type).first { it.docNum == docNum })
         }
         val vm = InventoryViewModel.provideFactory(app, repo).create(InventoryViewModel::class.java)

@@ -1,7 +1,6 @@
 package cl.hitch.wmslite.ui.inventory_detail
 
 import android.content.Context
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -9,11 +8,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import cl.hitch.wmslite.WmsLiteApp
-import cl.hitch.wmslite.model.Company
+import cl.hitch.wmslite.logInAsSupervisor
 import cl.hitch.wmslite.repository.ActiveScanner
 import cl.hitch.wmslite.repository.WmsLiteRepository
-import cl.hitch.wmslite.stubs.WmsStubServer
+import cl.hitch.wmslite.startStubServer
 import cl.hitch.wmslite.ui.inventory.InventoryViewModel
+import cl.hitch.wmslite.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,35 +23,23 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The quantity dialog (inventory_detail) on a product tapped in an open reception. */
 @RunWith(RobolectricTestRunner::class)
 class InventoryDetailViewModelTest {
     @get:Rule val rule = createComposeRule()
 
-    private val server = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    private val server = startStubServer()
     private val app = ApplicationProvider.getApplicationContext<Context>() as WmsLiteApp
     private val repo: WmsLiteRepository = app.repository
 
     @After
     fun stop() = server.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
-
     /** Opens a reception and taps its product, which selects it before inventory_detail opens. */
     private fun select(docNum: Int, itemCode: String): InventoryViewModel {
         runBlocking {
-            repo.setCompany(Company("DEMO", "Comercial Demo SpA"))
-            repo.login("11111111-1", "1234")
-            repo.getConfig()
+            repo.logInAsSupervisor()
             repo.pickDocument(repo.getDocuments("recepcion").first { it.docNum == docNum })
         }
         val inventory = InventoryViewModel.provideFactory(app, repo).create(InventoryViewModel::class.java)

@@ -2,25 +2,25 @@ package cl.hitch.wmslite.ui.location_assignment
 
 import android.content.Context
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.performTextInput
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import cl.hitch.wmslite.WmsLiteApp
 import cl.hitch.wmslite.data.WmsLiteDatabase
-import cl.hitch.wmslite.model.Company
-import cl.hitch.wmslite.stubs.WmsStubServer
+import cl.hitch.wmslite.logInAsSupervisor
+import cl.hitch.wmslite.startStubServer
 import cl.hitch.wmslite.ui.location_assignment_2.LocationAssignmentScreen2
 import cl.hitch.wmslite.ui.location_assignment_2.LocationAssignmentViewModel2
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config
 class LocationAssignmentScreenTest {
     @get:Rule val rule = createComposeRule()
 
-    private val server = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    private val server = startStubServer()
     private val app = ApplicationProvider.getApplicationContext<Context>() as WmsLiteApp
     private val repo = app.repository
 
@@ -53,9 +53,7 @@ class LocationAssignmentScreenTest {
     fun aBinScannedForABatchReachesTheFormAndGuardarSavesIt() {
         runBlocking {
             launch(Dispatchers.IO) { WmsLiteDatabase.getInstance(app).clearAllTables() }.join()
-            repo.setCompany(Company("DEMO", "Comercial Demo SpA"))
-            repo.login("11111111-1", "1234")
-            repo.getConfig()
+            repo.logInAsSupervisor()
             repo.pickDocument(repo.getDocuments("picking_fr").first { it.docEntry == 501 })
         }
         val products = repo.productRepository
@@ -109,9 +107,7 @@ class LocationAssignmentScreenTest {
     fun aTransferToABinlessWarehouseLocksTheDestinationAndAnOriginOfAnotherWarehouseIsRefused() {
         runBlocking {
             launch(Dispatchers.IO) { WmsLiteDatabase.getInstance(app).clearAllTables() }.join()
-            repo.setCompany(Company("DEMO", "Comercial Demo SpA"))
-            repo.login("11111111-1", "1234")
-            repo.getConfig()
+            repo.logInAsSupervisor()
             repo.pickDocument(repo.getDocuments("transferencia").first { it.docEntry == 402 })
         }
         val products = repo.productRepository
@@ -155,9 +151,7 @@ class LocationAssignmentScreenTest {
     fun iniciarTodasGivesTheCheckedBatchesOneOriginAndOneDestination() {
         runBlocking {
             launch(Dispatchers.IO) { WmsLiteDatabase.getInstance(app).clearAllTables() }.join()
-            repo.setCompany(Company("DEMO", "Comercial Demo SpA"))
-            repo.login("11111111-1", "1234")
-            repo.getConfig()
+            repo.logInAsSupervisor()
             repo.pickDocument(repo.getDocuments("transferencia").first { it.docEntry == 401 })
         }
         val products = repo.productRepository

@@ -5,10 +5,10 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cl.hitch.wmslite.WmsLiteApp
 import cl.hitch.wmslite.data.WmsLiteDatabase
-import cl.hitch.wmslite.model.Company
+import cl.hitch.wmslite.logInAsSupervisor
 import cl.hitch.wmslite.model.Product
 import cl.hitch.wmslite.repository.WmsLiteRepository
-import cl.hitch.wmslite.stubs.WmsStubServer
+import cl.hitch.wmslite.startStubServer
 import cl.hitch.wmslite.ui.location_assignment_2.LocationAssignmentViewModel2
 import cl.hitch.wmslite.ui.location_recommendation.LocationRecommendationViewModel
 import java.util.concurrent.TimeUnit
@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LocationAssignmentViewModelTest {
 
-    private val server = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    private val server = startStubServer()
     private val app = ApplicationProvider.getApplicationContext<Context>() as WmsLiteApp
     private val repo: WmsLiteRepository = app.repository
 
@@ -50,9 +50,7 @@ class LocationAssignmentViewModelTest {
         runBlocking {
             // Room keeps one instance across tests: each test starts from the server's documents
             launch(Dispatchers.IO) { WmsLiteDatabase.getInstance(app).clearAllTables() }.join()
-            repo.setCompany(Company("DEMO", "Comercial Demo SpA"))
-            repo.login("11111111-1", "1234")
-            repo.getConfig()
+            repo.logInAsSupervisor()
             repo.pickDocument(repo.getDocuments(type).first { it.docEntry == docEntry })
         }
         val products = repo.productRepository

@@ -1,12 +1,12 @@
 package cl.hitch.wmslite.ui.pallet_assignment
 
 import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cl.hitch.wmslite.WmsLiteApp
 import cl.hitch.wmslite.data.WmsLiteDatabase
-import cl.hitch.wmslite.model.Company
-import cl.hitch.wmslite.stubs.WmsStubServer
+import cl.hitch.wmslite.logInAsSupervisor
+import cl.hitch.wmslite.startStubServer
+import cl.hitch.wmslite.waitFor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -16,34 +16,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Palletizing a reception's batches through the view model, the app's repository, Room and the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class PalletAssignmentViewModelTest {
 
-    private val server = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    private val server = startStubServer()
     private val app = ApplicationProvider.getApplicationContext<Application>() as WmsLiteApp
     private val repository = app.repository
 
     @After
     fun stop() = server.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
-
     @Test
     fun palletizedBatchesAreStoredOnTheProduct() {
         runBlocking {
-            repository.setCompany(Company("DEMO", "Comercial Demo SpA"))
-            repository.login("11111111-1", "1234")
-            repository.getConfig()
+            repository.logInAsSupervisor()
             repository.pickDocument(repository.getDocuments("recepcion").first { it.docNum == 1001 })
         }
         val products = repository.productRepository

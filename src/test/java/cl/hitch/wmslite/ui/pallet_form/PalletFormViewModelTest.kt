@@ -7,8 +7,9 @@ import androidx.test.core.app.ApplicationProvider
 import cl.hitch.wmslite.WmsLiteApp
 import cl.hitch.wmslite.model.Company
 import cl.hitch.wmslite.model.WmsPalletProduct
-import cl.hitch.wmslite.stubs.WmsStubServer
+import cl.hitch.wmslite.startStubServer
 import cl.hitch.wmslite.ui.pallet_query.PalletQueryViewModel
+import cl.hitch.wmslite.waitFor
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -25,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PalletFormViewModelTest {
 
-    private val server = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    private val server = startStubServer()
     private val app = ApplicationProvider.getApplicationContext<Application>() as WmsLiteApp
     private val repository = app.repository.apply {
         setCompany(Company("DEMO", "Comercial Demo SpA"))
@@ -34,15 +35,6 @@ class PalletFormViewModelTest {
 
     @After
     fun stop() = server.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
 
     /** The "Guardar Pallet" button: the screen hands its collected state to savePallet. */
     private fun save(viewModel: PalletFormViewModel) = runBlocking {

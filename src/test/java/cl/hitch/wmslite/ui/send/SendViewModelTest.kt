@@ -1,15 +1,16 @@
 package cl.hitch.wmslite.ui.send
 
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import cl.hitch.wmslite.WmsLiteApp
-import cl.hitch.wmslite.model.Company
+import cl.hitch.wmslite.logInAsSupervisor
 import cl.hitch.wmslite.model.DocumentItem
 import cl.hitch.wmslite.repository.ProductScanResult
 import cl.hitch.wmslite.repository.WmsLiteRepository
+import cl.hitch.wmslite.startStubServer
 import cl.hitch.wmslite.stubs.Seed
 import cl.hitch.wmslite.stubs.WmsStubServer
+import cl.hitch.wmslite.waitFor
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -20,33 +21,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Sending through SendViewModel and the app's repository to the replacement server in stubs/. */
 @RunWith(RobolectricTestRunner::class)
 class SendViewModelTest {
 
-    private val server = WmsStubServer.start().also { System.setProperty("wmslite.server", it.baseUrl) }
+    private val server = startStubServer()
     private val app = ApplicationProvider.getApplicationContext<Context>() as WmsLiteApp
     private val repo: WmsLiteRepository = app.repository
 
     @After
     fun stop() = server.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
-
     /** Logs in and opens the document as the documents screen does; waits for its products. */
     private fun open(type: String, pick: (List<DocumentItem>) -> DocumentItem, loaded: () -> Boolean) = runBlocking {
-        repo.setCompany(Company("DEMO", "Comercial Demo SpA"))
-        repo.login("11111111-1", "1234")
-        repo.getConfig()
+        repo.logInAsSupervisor()
         repo.pickDocument(pick(repo.getDocuments(type)))
         waitFor(loaded)
     }
