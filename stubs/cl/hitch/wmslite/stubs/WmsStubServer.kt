@@ -6,6 +6,7 @@ package cl.hitch.wmslite.stubs
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import com.sun.net.httpserver.HttpExchange
@@ -303,8 +304,13 @@ class WmsStubServer(seed: Reader, port: Int = 0) {
 
     private fun codesOf(p: JsonObject) = p.getAsJsonArray("items").map { it.asJsonObject["packageCode"].asString }.distinct()
 
-    private fun CompanyData.packing(code: String): JsonObject =
-        packings.find { p -> p["packingId"].asString == code || code in codesOf(p) } ?: throw StubError(404, "paquete desconocido: $code")
+    /** A packing id answers the whole packing; a package code answers it with that package's items alone. */
+    private fun CompanyData.packing(code: String): JsonObject {
+        val p = packings.find { p -> p["packingId"].asString == code || code in codesOf(p) } ?: throw StubError(404, "paquete desconocido: $code")
+        if (p["packingId"].asString == code) return p
+        val items = JsonArray().apply { p.getAsJsonArray("items").filter { it.asJsonObject["packageCode"].asString == code }.forEach(::add) }
+        return p.deepCopy().apply { add("items", items) }
+    }
 
     private fun CompanyData.dispatch(b: DispatchBody): Reply {
         val codes = b.packages.orEmpty()

@@ -1,5 +1,6 @@
 package cl.hitch.wmslite.start
 
+import cl.hitch.wmslite.stubs.StubBarcodeScanner
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,5 +41,14 @@ class SearchStartTest {
         app.click("Bodega: 01")
         app.waitFor("Documento: 8001")
         assertTrue(app.has("Saldo: 150"))
+    }
+
+    @Test
+    fun homesScanIconSearchesTheReadCode() {
+        StubBarcodeScanner.pendingCode = "7800000000011"
+        StubBarcodeScanner.install()
+        app.start().logIn()
+        app.click("Scan")
+        app.waitFor("Código: A1001")
     }
 }

@@ -7,10 +7,12 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import cl.hitch.wmslite.model.InventoryItem
 import cl.hitch.wmslite.repository.ActiveScanner
 import cl.hitch.wmslite.repository.ProductScanResult
 import cl.hitch.wmslite.repository.WmsLiteRepository
+import kotlinx.coroutines.launch
 import cl.hitch.wmslite.ui.components.IScannerViewModel
 
 class  SearchViewModel constructor(application: Application, private val repository: WmsLiteRepository, val target: String) : AndroidViewModel(application), IScannerViewModel {
@@ -42,6 +44,8 @@ class  SearchViewModel constructor(application: Application, private val reposit
         // The target comes only through the constructor and is copied into state so the UI can
         // read it.
         uiState = uiState.copy(target = target)
+        // Any other target is a code read by home's scan icon: it is searched.
+        if (target != "audit" && target != "stock") viewModelScope.launch { search(target) }
     }
 
     suspend fun search(text: String) {

@@ -39,6 +39,9 @@ class PackagesViewModelTest {
         assertTrue(viewModel.processScanCode("PKG-3001-1", null).isValid)
         assertTrue(viewModel.processScanCode("PKG-3001-2", null).isValid)
         assertEquals(3001, viewModel.uiState.packages["PKG-3001-2"]!!.orderDocNum)
+        // Each read package holds its own number and items, not the whole packing.
+        assertEquals(listOf(1 to "A1001"), viewModel.uiState.packages["PKG-3001-1"]!!.items.map { it.packageNumber to it.itemCode })
+        assertEquals(listOf(2 to "B2001"), viewModel.uiState.packages["PKG-3001-2"]!!.items.map { it.packageNumber to it.itemCode })
 
         viewModel.preDispatchPackages()
         assertTrue(viewModel.uiState.isFinish)
