@@ -26,6 +26,7 @@ import cl.hitch.wmslite.utils.dateFormater
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Every endpoint follows the same pattern. An HTTP 200 reads the wrapped payload, and any other
@@ -73,7 +74,8 @@ class NetworkDataSource : RemoteDataSource {
 
     override suspend fun getPendients(token: String, company: String): PendientDocuments {
         // Any failure inside, including network errors and the server-message Exception, is
-        // rethrown as a plain Exception that carries only the message text.
+        // rethrown as a plain Exception that carries only the message text; a cancellation passes
+        // through as it is.
         return try {
             service.getPendients("Bearer $token", company).run {
                 if (code() == 200) {
@@ -83,6 +85,8 @@ class NetworkDataSource : RemoteDataSource {
                 val error = getError(errorBody()!!.string())
                 throw Exception(error)
             }
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             throw Exception(ex.message)
         }
@@ -490,6 +494,8 @@ class NetworkDataSource : RemoteDataSource {
                 val error = getError(errorBody()!!.string())
                 throw Exception(error)
             }
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             throw Exception(ex.message)
         }
