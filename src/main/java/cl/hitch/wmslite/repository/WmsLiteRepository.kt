@@ -742,13 +742,12 @@ class WmsLiteRepository @Inject constructor(
     suspend fun logout() {
         withContext(Dispatchers.IO) {
             val localUser: User? = userDao.getUser()
-            // Requires a stored user and a loaded config. Either one missing makes the !! throw
-            // before preferences are cleared.
-            userDao.deleteUser(localUser!!)
+            // A missing stored user or config is skipped, so preferences are still cleared.
+            localUser?.let { userDao.deleteUser(it) }
 
             documentDao.deleteDocuments()
 
-            configDao.deleteConfig(sharedState.config!!)
+            (sharedState.config ?: configDao.getConfig())?.let { configDao.deleteConfig(it) }
         }
 
         // Removes every key, including isAuth and the tokens, not just the session values.
@@ -770,6 +769,7 @@ class WmsLiteRepository @Inject constructor(
 
         token = null
         company = null
+        companyName = null
         fcmToken = null
     }
 

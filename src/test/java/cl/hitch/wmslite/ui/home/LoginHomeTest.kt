@@ -72,4 +72,15 @@ class LoginHomeTest {
         assertNull(repo.getUser())
         assertFalse(repo.isAuth())
     }
+
+    @Test
+    fun logoutBeforeTheConfigIsLoadedStillEndsTheSession() = runBlocking {
+        assertTrue(loginViewModel().let { it.login(it.uiState.company, "11111111-1", "1234") })
+        val home = HomeViewModel.provideFactory(app, repo).create(HomeViewModel::class.java)
+
+        home.logout()
+        assertNull(repo.getUser())
+        assertFalse(repo.isAuth())
+        assertNull(repo.getCompanyName())
+    }
 }
