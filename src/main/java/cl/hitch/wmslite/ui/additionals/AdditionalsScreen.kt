@@ -94,11 +94,11 @@ private fun ScreenContent(
     val focusManager= LocalFocusManager.current
     // This local state is kept across recompositions but starts over when ScreenContent leaves
     // composition; selectedIndex starts at 0, the first entry.
-    var reason by remember { mutableStateOf("") }
-    var reasonLabel by remember { mutableStateOf("") }
-    var expanded by remember { mutableStateOf(false) }
-    var textFieldSize by remember { mutableStateOf(Size.Zero) }
-    var selectedIndex by remember { mutableStateOf(0) }
+    val reason = remember { mutableStateOf("") }
+    val reasonLabel = remember { mutableStateOf("") }
+    val expanded = remember { mutableStateOf(false) }
+    val textFieldSize = remember { mutableStateOf(Size.Zero) }
+    val selectedIndex = remember { mutableStateOf(0) }
 
     LazyColumn(
         modifier = Modifier
@@ -114,8 +114,8 @@ private fun ScreenContent(
                 scannerInfoTitle()
             }
 
-            // The remembered values are passed by value, so ScreenContentItem cannot change this
-            // state directly.
+            // The remembered state holders are passed as MutableState, so ScreenContentItem can
+            // change this state directly.
             item {
                 ScreenContentItem(
                     expanded,
