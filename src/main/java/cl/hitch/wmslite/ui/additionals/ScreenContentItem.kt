@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
+import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -71,7 +72,7 @@ fun LazyItemScope.ScreenContentItem(
                                 .onGloballyPositioned { sizeState.value = it.size.toSize() },
                         color = MaterialTheme.colors.onSurface)
 
-                DropdownIcon(expandedState.value)
+                Icon(DropdownIcon(expandedState.value), contentDescription = null)
 
                 val density = LocalDensity.current
 
