@@ -63,11 +63,13 @@ fun AlternativesScreen(goInventory: () -> Unit, goBack: () -> Unit, viewModel: A
             },
             snackbarHost = { SnackbarHost(hostState = it) },
             content = { innerPadding ->
-                AlternativesContent(
-                    viewState = uiState,
-                    scaffoldState = scaffoldState,
-                    viewModel = viewModel
-                )
+                Box(modifier = Modifier.padding(innerPadding)) {
+                    AlternativesContent(
+                        viewState = uiState,
+                        scaffoldState = scaffoldState,
+                        viewModel = viewModel
+                    )
+                }
             }
         )
     }
