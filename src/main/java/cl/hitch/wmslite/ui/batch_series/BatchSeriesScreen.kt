@@ -52,6 +52,7 @@ import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 @Composable
 fun BatchSeriesScreen(
@@ -183,7 +184,7 @@ private fun ScreenContent(
             // selection button, so the label takes 3 and the field 7. Other types use 3 + 6 + 1
             // for the button. This throws if document is null.
             val weight = when (state.document!!.type) {
-                "recepcion", "reservacion", "entrada" -> {
+                "recepcion", "reservacion", "entrada", "produccion" -> {
                     7f
                 }
                 else -> {
@@ -290,7 +291,9 @@ private fun ScreenContent(
                                 // stored as a yyyy-MM-dd string.
                                 showDatePicker(activity) { date ->
                                     batchSerieExpiration.value =
-                                        SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date(date))
+                                        SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                                            .apply { timeZone = TimeZone.getTimeZone("UTC") }
+                                            .format(Date(date))
                                 }
                             }
                     ) {
