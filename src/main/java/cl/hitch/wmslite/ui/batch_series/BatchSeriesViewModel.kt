@@ -87,6 +87,9 @@ class BatchSeriesViewModel(
                         lineNum = uiState.products!![0].lineNum
                     )
 
+                if (resultProduct != null && resultProduct.batchSerieNumber == it.number) {
+                    definedStock += if (resultProduct.location.isNullOrEmpty() || resultProduct.location == "-") resultProduct.batchSerieQuantity else resultProduct.locationQuantity
+                }
                 definedStock -= it.quantity
 
                 products = products.toMutableList()
@@ -124,10 +127,8 @@ class BatchSeriesViewModel(
             return
         }
 
-        // The write runs in viewModelScope; the success message is set without waiting for it.
-        viewModelScope.launch {
-            repository.assignProductBatchSeries(uiState.products!!)
-        }
+        // The write completes before the success message is set; a failure reaches the caller.
+        repository.assignProductBatchSeries(uiState.products!!)
 
         uiState = uiState.copy(message = "Datos actualizados!")
     }
@@ -206,12 +207,11 @@ class BatchSeriesViewModel(
     }
 
     /**
-     * Every row sharing the number is removed, but only this product's quantity is returned to the
-     * remaining amount.
+     * Only this product's row is removed, and its quantity is returned to the remaining amount.
      */
     fun removeBatchSerie(product: Product) {
         val products =
-            uiState.products!!.filter { it.batchSerieNumber != product.batchSerieNumber }.toMutableList()
+            uiState.products!!.filter { it.id != product.id }.toMutableList()
 
         // A blank unnumbered row is kept so products[0] still exists as the template for later
         // adds.
