@@ -27,9 +27,13 @@ class ChangeCostCenterAssignmentViewModel(
 
     init {
         viewModelScope.launch {
-            // A null result throws inside the coroutine, and uiState is never filled.
-            val products = repository.getProducts()!!
-            val document = repository.getCurrentDocument()!!
+            // A null result leaves the lists empty and reports an error in uiState.
+            val products = repository.getProducts()
+            val document = repository.getCurrentDocument()
+            if (products == null || document == null) {
+                uiState = uiState.copy(isLoading = false, error = "No se pudieron cargar los productos o el documento")
+                return@launch
+            }
 
             // entradas, salidas y transferencias se agrupan por codigo de producto, el resto por numero de linea
             val workProducts: List<Product> = if (document.type != "entrada"
