@@ -17,9 +17,9 @@ private fun LaunchSnackBar(
     message: String,
     scope: CoroutineScope = rememberCoroutineScope()
 ) {
-    // Keyed on the remembered scope, which stays the same across recompositions, so the snackbar
-    // shows once per entry into composition; a new message alone does not show it again.
-    LaunchedEffect(scope) {
+    // Keyed on the remembered scope and the message, so the snackbar shows once per entry into
+    // composition and again whenever the message changes.
+    LaunchedEffect(scope, message) {
         scope.launch {
             state.showSnackbar(message, duration = SnackbarDuration.Short)
         }
