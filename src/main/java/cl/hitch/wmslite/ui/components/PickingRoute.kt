@@ -133,13 +133,13 @@ fun PickingRoute(
         contentPadding = androidx.compose.foundation.layout.PaddingValues(horizontal = 16.dp, vertical = 24.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        // Lazy list keys must be unique across both sections. Two steps with the same product,
-        // location and batch/series would produce the same key.
+        // Lazy list keys must be unique across both sections. The section and position are part
+        // of the key, so steps with the same product, location and batch/series stay distinct.
         items(
             count = pendingSteps.size,
             key = { index ->
                 val item = pendingSteps[index]
-                item.productCode + item.location + (item.batchOrSerie ?: "")
+                "P:$index:" + item.productCode + item.location + (item.batchOrSerie ?: "")
             }
         ) { index ->
             PickingStepItem(step = pendingSteps[index])
@@ -163,7 +163,7 @@ fun PickingRoute(
                 count = completedSteps.size,
                 key = { index ->
                     val item = completedSteps[index]
-                    item.productCode + item.location + (item.batchOrSerie ?: "")
+                    "C:$index:" + item.productCode + item.location + (item.batchOrSerie ?: "")
                 }
             ) { index ->
                 PickingStepItem(step = completedSteps[index])
