@@ -85,7 +85,7 @@ fun ScannerBottomSheet(
     // Si cambia el stock leído del producto y el usuario no ha editado el campo,
     // sincronizamos readQuantity. En picking el valor sale de la línea que
     // contiene la ubicación actual.
-    LaunchedEffect(stockReadFromProduct) {
+    LaunchedEffect(stockReadFromProduct, location) {
         // Once the user edits the quantity, product updates no longer overwrite it.
         if (!hasUserEdited) {
             readQuantity = if (product?.documentType == "picking_fr" || product?.documentType == "picking_sr") {
@@ -132,10 +132,11 @@ fun ScannerBottomSheet(
     }
 
     val changeProductQuantity: suspend () -> Unit = remember {
-        suspend {
+        suspend changeQuantity@{
             errorMessage = ""
-            // toInt throws on empty or non-numeric text, for example "" or "3,5".
-            val result = viewModel.changeProductQuantity(readQuantity.toInt())
+            // Empty or non-numeric text, for example "" or "3,5", is ignored.
+            val quantity = readQuantity.toIntOrNull() ?: return@changeQuantity
+            val result = viewModel.changeProductQuantity(quantity)
             if (!result.isValid) {
                 errorMessage = result.error
                 playErrorSound = true
