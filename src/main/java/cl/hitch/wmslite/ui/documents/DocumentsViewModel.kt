@@ -100,8 +100,8 @@ class DocumentsViewModel(
     }
 
     fun resetState() {
-        // This also clears type, so a later addInventoryInOrOut files the document as "salida".
-        val newState = DocumentsViewState()
+        // Type is kept, so a later addInventoryInOrOut still files the document by module type.
+        val newState = DocumentsViewState(type = uiState.type)
         setUiState(newState)
     }
 
