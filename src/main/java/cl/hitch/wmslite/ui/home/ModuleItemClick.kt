@@ -11,7 +11,10 @@ internal class ModuleItemClick(
   private val onDismiss: () -> Unit,
 ) : Function0<Unit> {
   /**
-   * Runs the stored callback with the module captured at construction.
+   * Runs the stored callback with the module captured at construction, then dismisses the dialog.
    */
-  override operator fun invoke(): Unit = onModuleClick(module)
+  override operator fun invoke() {
+    onModuleClick(module)
+    onDismiss()
+  }
 }
