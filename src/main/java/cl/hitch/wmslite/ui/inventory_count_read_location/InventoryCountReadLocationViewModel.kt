@@ -171,7 +171,7 @@ class InventoryCountReadLocationViewModel(application: Application, private val 
 
             // A failed check clears any earlier selection, so save() then rejects it.
             uiState = uiState.copy(locationSelected = locationSelected, message = message)
-        } catch (e: Error) {
+        } catch (e: Exception) {
             message = "Ha fallado la lectura del codigo. Error: \"${e.message}\""
             uiState = uiState.copy(locationSelected = null, message = message)
         }
