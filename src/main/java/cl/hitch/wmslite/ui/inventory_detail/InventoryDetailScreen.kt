@@ -111,9 +111,9 @@ fun InventoryDetailScreen(
                 readQuantity = readQuantity,
                 onChangeQuantity = {
                     scope.launch {
-                        // The text must hold an integer; toInt throws on empty or non-numeric
-                        // input.
-                        viewModel.changeProductQuantity(readQuantity.value.toInt())
+                        // The text must hold an integer; empty or out-of-range input is ignored.
+                        val quantity = readQuantity.value.toIntOrNull() ?: return@launch
+                        viewModel.changeProductQuantity(quantity)
                         // Setting this back to true reopens the scanner sheet after the update.
                         isRead.value = true
                         viewModel.onSetMessage("Cantidad actualizada!")
