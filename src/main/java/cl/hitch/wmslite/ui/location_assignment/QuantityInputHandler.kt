@@ -11,7 +11,7 @@ internal class QuantityInputHandler(
 	override fun invoke(newQuantityValue: String) {
 		// Negative or too-large input is ignored and the previous text stays. With
 		// requiredQuantity 5, "3" is stored and "7" is dropped.
-		val parsedQuantity = newQuantityValue.toIntOrNull() ?: 0
+		val parsedQuantity = newQuantityValue.toIntOrNull() ?: -1
 		when {
 			newQuantityValue.isEmpty() -> assignableItems[index] = itemState.copy(
 				quantityToAssign = "",
