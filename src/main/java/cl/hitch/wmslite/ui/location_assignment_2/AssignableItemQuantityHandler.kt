@@ -12,9 +12,9 @@ internal class AssignableItemQuantityHandler(
     private val index: Int
 ) : (String) -> Unit {
     override fun invoke(newQuantityValue: String) {
-        val newEnteredQuantity = newQuantityValue.toIntOrNull() ?: 0
+        val newEnteredQuantity = newQuantityValue.toIntOrNull()
         // Allow empty field to clear, or valid numbers up to the max required
-        if (newQuantityValue.isEmpty() || (newEnteredQuantity >= 0 && newEnteredQuantity <= itemState.requiredQuantity)) {
+        if (newQuantityValue.isEmpty() || (newEnteredQuantity != null && newEnteredQuantity >= 0 && newEnteredQuantity <= itemState.requiredQuantity)) {
             assignableItems[index] = itemState.copy(quantityToAssign = newQuantityValue)
         }
     }
