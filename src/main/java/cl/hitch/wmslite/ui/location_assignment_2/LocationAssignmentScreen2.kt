@@ -47,6 +47,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -87,7 +88,7 @@ fun LocationAssignmentScreen2(
     // Holds whether the pending recommendation targets the origin or the destination. It is passed
     // down as a MutableState so a list item can record the field before navigating. The effect
     // above needs it non-null to apply the returned result.
-    val recommendationType = remember { mutableStateOf<LocationScanType?>(null) }
+    val recommendationType = rememberSaveable { mutableStateOf<LocationScanType?>(null) }
     val backStackEntry by navController.currentBackStackEntryAsState()
 
     // El LaunchedEffect se relanza si cambia la entrada de la pila de navegación.
