@@ -60,8 +60,7 @@ private class LocationReaderBottomBar(
                                 viewModel.resetState()
                                 goReader()
                             }
-                        }
-                        if (uiState.document!!.type == "picking"
+                        } else if (uiState.document!!.type == "picking"
                             && uiState.mode!! == "reader"
                         ) {
                             // Volvemos a reader
