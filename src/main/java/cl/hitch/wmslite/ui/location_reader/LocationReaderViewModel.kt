@@ -72,7 +72,7 @@ class LocationReaderViewModel(
 
             //Buscamos los almacenes a partir de las diferentes líneas y con el stock
             if(document.type == "picking") repository.getProducts()!!.forEach { product ->
-                locations.add(if(product.location?.isEmpty() == true) product.warehouseDestination else product.location!!)
+                locations.add(if(product.location.isNullOrEmpty()) product.warehouseDestination else product.location!!)
             } else {
                 // "-" counts the same as no default warehouse.
                 if (warehouse.isEmpty() || warehouse == "-") {
