@@ -148,15 +148,17 @@ class LocationRecommendationSelectionViewModel(application: Application, private
                 if(uiStateProduct.manageSerie == 0 && uiStateProduct.manageBatch == 0){
                     uiStateProduct.batchSerieNumber = null
                 }
-                val newProduct = uiStateProduct.copy(id = newproductUuid, locationQuantity = 0, batchSerieNumber = null)
+                val newProduct = uiStateProduct.copy(id = newproductUuid, locationQuantity = 0)
 
-                // Products without batch and serie keep the remainder in stockRead; the others
-                // keep it in batchSerieQuantity.
-                if(uiStateProduct.manageSerie == 0 && uiStateProduct.manageBatch == 0){
+                // Products without batch and serie, or whose documentType is "transferencia", keep
+                // the remainder in stockRead; the others keep it in batchSerieQuantity.
+                if((uiStateProduct.manageSerie == 0 && uiStateProduct.manageBatch == 0) || uiStateProduct.documentType == "transferencia"){
                     newProduct.stockRead = uiStateProduct.stockRead - uiStateProduct.locationQuantity
+                    uiStateProduct.stockRead = uiStateProduct.locationQuantity
                 }
                 else{
                     newProduct.batchSerieQuantity = uiStateProduct.batchSerieQuantity - uiStateProduct.locationQuantity
+                    uiStateProduct.batchSerieQuantity = uiStateProduct.locationQuantity
                 }
                 products.add(newProduct)
             }
