@@ -106,6 +106,9 @@ class LocationSelectionViewModel (
 
                     // Cantidad por defecto: la del lote/serie, o el stock leido si no es serie ni lote o es transferencia
                     groupedByBatchSerie.values.forEach { product ->
+                        if (product.manageSerie == 0 && product.manageBatch == 0) {
+                            product.batchSerieNumber = null
+                        }
                         withoutAssign.add(product)
                         if (product.manageBatch != 0 || product.manageSerie != 0){
                             // Needs a current document once a batch or serial product is present.
@@ -214,6 +217,8 @@ class LocationSelectionViewModel (
                 val product = uiState.workProducts!![i]
 
                 if (uiState.selected.containsKey(i) == false) {
+                    product.locationQuantity = 0
+                    product.location = null
                     newProducts.add(product)
                 } else {
                     // Throws if no quantity exists for a selected index. Init fills every index of
@@ -267,14 +272,16 @@ class LocationSelectionViewModel (
                         val newProduct = product.copy(id = newId, locationQuantity = 0, location = null)
                         if (product.manageSerie == 0 && product.manageBatch == 0) {
                             newProduct.stockRead = product.stockRead - product.locationQuantity
+                            product.stockRead = product.locationQuantity
                         } else {
                             newProduct.batchSerieQuantity = product.batchSerieQuantity - product.locationQuantity
+                            product.batchSerieQuantity = product.locationQuantity
                         }
                         newProducts.add(newProduct)
                     }
 
                     // The original goes after its remainder. Unselected products are passed
-                    // through unchanged.
+                    // through without a location.
                     newProducts.add(product)
                 }
             }
