@@ -46,7 +46,7 @@ class LoginViewModel(application: Application, private val repository: WmsLiteRe
                 LoginViewState(
                     isLoading = false,
                     companies = resp,
-                    company = resp?.first()
+                    company = resp?.firstOrNull()
                 )
             )
         } catch (e: Exception) {
