@@ -129,15 +129,15 @@ fun PackingScreen(
     }
 
     Surface(color = MaterialTheme.colors.background) {
-        // The top-bar arrow resolves the type differently from the system back press. It throws
-        // when the type is missing or unknown instead of doing nothing.
+        // The top-bar arrow resolves the type differently from the system back press. It does
+        // nothing when the type is missing or unknown.
         Scaffold(
             scaffoldState = scaffoldState,
             topBar = {
                 TopAppBar(
                     title = { Text("Packing-> 1 ${uiState.document?.type} #${uiState.document?.id}", fontWeight = FontWeight.Bold) },
                     navigationIcon = {
-                        IconButton(onClick = { goBack(moduleTypeFromCode(uiState.document?.type ?: "") ?: error("Type is missing")) }) {
+                        IconButton(onClick = { moduleTypeFromCode(uiState.document?.type ?: "")?.let { goBack(it) } }) {
                             Icon(Icons.Default.ArrowBack, contentDescription = "Back")
                         }
                     }
@@ -346,10 +346,11 @@ fun PackingScreen(
 
                             Spacer(modifier = Modifier.width(16.dp))
 
-                            // Disabled while isSending so a second tap can't start another send.
-                            // The three texts are passed as typed, empty strings included.
+                            // Disabled while isSending or after a success so a second tap can't
+                            // start another send. The three texts are passed as typed, empty
+                            // strings included.
                             Button(
-                                enabled = !uiState.isSending,
+                                enabled = !uiState.isSending && !uiState.isSuccess,
                                 onClick = {
                                     viewModel.send(comments.value, indications.value, transport.value)
                                 },
