@@ -121,7 +121,7 @@ class PackingCreationViewModel(
 
     fun confirmManualEdit() {
         val code = state.selectedItemCode ?: return
-        val newVal = state.quantity.toDoubleOrNull() ?: return
+        val newVal = state.quantity.toDoubleOrNull()?.takeIf { it > 0 } ?: return
         // Calcular pendiente excluyendo lo ya guardado en allGeneratedPackages
         val originalStock = state.originalProducts.find { it.itemCode == code }?.stockDocument?.toDouble() ?: 0.0
         val alreadyPackedQty = state.allGeneratedPackages.filter { it.itemCode == code }.sumOf { it.quantity }
@@ -184,7 +184,7 @@ class PackingCreationViewModel(
         viewModelScope.launch {
             // onSuccess runs only after savePackages returns. If savePackages throws, onSuccess is
             // skipped.
-            repository.savePackages(state.allGeneratedPackages)
+            repository.savePackages(state.allGeneratedPackages + state.currentPackageItems)
             onSuccess()
         }
     }
