@@ -17,6 +17,7 @@ import cl.hitch.wmslite.repository.WmsLiteRepository
 import cl.hitch.wmslite.ui.components.IScannerViewModel
 import java.util.UUID
 import kotlin.random.Random
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -195,6 +196,8 @@ class PalletAssignmentViewModel(application: Application, private val repository
                 )
             }
             ProductScanResult(isValid = true, error = "")
+        } catch (e: CancellationException){
+            throw e
         } catch (e: Exception){
             ProductScanResult(isValid = false, error = "Ha fallado la lectura del codigo. Error: \"${e.message}\"")
         }
