@@ -282,14 +282,14 @@ fun ProductItemRow(
     onRemove: () -> Unit
 ) {
     // Local state to hold the text field value
-    val quantityText = remember(product.id, product.quantity) {
+    val quantityText = remember(product.id) {
         mutableStateOf(
             product.quantity.toString()
         )
     }
 
     // State for the isError property
-    val isQuantityError = remember { mutableStateOf(false) }
+    val isQuantityError = remember(quantityText) { mutableStateOf(false) }
 
     Card(
         modifier = Modifier.fillMaxWidth(),
