@@ -10,7 +10,7 @@ internal inline fun PalletFormTopBarContent(
     noinline goBack: () -> Unit,
 ) {
     val onBack: () -> Unit = {
-        if (uiState.value.pallet!!.palletCode == null) {
+        if (uiState.value.pallet?.let { it.palletCode == null } == true) {
             goHome()
         } else {
             goBack()
