@@ -13,6 +13,7 @@ import cl.hitch.wmslite.repository.ProductScanResult
 import cl.hitch.wmslite.repository.WmsLiteRepository
 import cl.hitch.wmslite.ui.components.IScannerViewModel
 import java.util.Date
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class PalletFormViewModel(
@@ -35,19 +37,30 @@ class PalletFormViewModel(
 
     val searchQuery: MutableStateFlow<String> = MutableStateFlow("")
 
+    private var searchJob: Job? = null
+
     init {
         if (palletId != null) {
             viewModelScope.launch {
-                val loadedPallet = getPalletById(palletId)
-                _uiState.update {
-                    it.copy(
-                        isLoading = false,
-                        location = loadedPallet.location,
-                        warehouse = loadedPallet.warehouse,
-                        content = loadedPallet.content,
-                        pallet = loadedPallet,
-                        initialContent = loadedPallet.content
-                    )
+                try {
+                    val loadedPallet = getPalletById(palletId)
+                    _uiState.update {
+                        it.copy(
+                            isLoading = false,
+                            location = loadedPallet.location,
+                            warehouse = loadedPallet.warehouse,
+                            content = loadedPallet.content,
+                            pallet = loadedPallet,
+                            initialContent = loadedPallet.content
+                        )
+                    }
+                } catch (err: Exception) {
+                    _uiState.update {
+                        it.copy(
+                            isLoading = false,
+                            error = "Fallo la carga del pallet"
+                        )
+                    }
                 }
             }
         } else {
@@ -94,10 +107,13 @@ class PalletFormViewModel(
             )
             val updatedPallet = repository.createPallet(newPallet)
             _uiState.update {
+                val savedContent = updatedPallet?.content ?: it.content
                 it.copy(
                     isLoading = false,
                     error = null,
-                    pallet = updatedPallet
+                    pallet = updatedPallet,
+                    content = savedContent,
+                    initialContent = savedContent
                 )
             }
         } catch (err: Exception) {
@@ -124,10 +140,13 @@ class PalletFormViewModel(
             // local copy.
             val updatedPallet = repository.processPalletOperations(uiState.value.pallet!!.id, operations)
             _uiState.update {
+                val savedContent = updatedPallet?.content ?: it.content
                 it.copy(
                     isLoading = false,
                     error = null,
-                    pallet = updatedPallet
+                    pallet = updatedPallet,
+                    content = savedContent,
+                    initialContent = savedContent
                 )
             }
         } catch (err: Exception) {
@@ -184,10 +203,11 @@ class PalletFormViewModel(
     }
 
     private fun searchProducts(value: String) {
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             val searchResults = repository.searchProducts(value)
             // A null result keeps the previous results.
-            if (searchResults != null) {
+            if (searchResults != null && isActive) {
                 _uiState.update { it.copy(searchResults = searchResults) }
             }
         }

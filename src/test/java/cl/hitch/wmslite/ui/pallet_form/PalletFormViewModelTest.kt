@@ -63,6 +63,9 @@ class PalletFormViewModelTest {
         assertNull(viewModel.uiState.value.error)
         val code = viewModel.uiState.value.pallet!!.palletCode!!
         assertEquals("PAL-00003", code)
+        // Saving the created pallet again adds none of its products a second time.
+        save(viewModel)
+        assertNull(viewModel.uiState.value.error)
 
         val query = PalletQueryViewModel(app, repository)
         runBlocking { query.findPallet(code) }
@@ -83,6 +86,10 @@ class PalletFormViewModelTest {
         save(viewModel)
         assertNull(viewModel.uiState.value.error)
         assertEquals("pal-0001", viewModel.uiState.value.pallet!!.id)
+
+        // A second save sends nothing already saved again.
+        save(viewModel)
+        assertNull(viewModel.uiState.value.error)
 
         val pallet = runBlocking { repository.getPalletById("pal-0001")!! }
         assertEquals(listOf("A1001" to 25.0), pallet.content.map { it.itemCode to it.quantity })
