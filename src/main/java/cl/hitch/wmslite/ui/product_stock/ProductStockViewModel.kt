@@ -22,9 +22,17 @@ class ProductStockViewModel(
 
   init {
     viewModelScope.launch {
-      // Expects at least one product for itemCode: a null result fails on !!, and an empty list
-      // fails on first().
-      val product = repository.getProductData(itemCode)!!.first()
+      // A null or empty product result for itemCode ends loading with an error.
+      val product = repository.getProductData(itemCode)?.firstOrNull()
+      if (product == null) {
+        uiState = uiState.copy(
+          isLoading = false,
+          error = "Producto no encontrado",
+          itemCode = itemCode,
+          warehouse = warehouse
+        )
+        return@launch
+      }
       // Stock is grouped by batch or serial number depending on how the product is managed
       val batchOrSerie = when {
         // A product flagged for both batch and serie is grouped by batch.
