@@ -154,12 +154,14 @@ class ReaderViewModel(
 
                             // Transfers also store the destination side of the movement
                             if (uiState.document!!.type == "_transferencia_" || uiState.document!!.type == "transferencia") {
-                                // This reuses the product object from uiState after the first
-                                // insert. Afterwards the in-memory line carries the "TO" type and
-                                // the new id.
-                                product.locationType = "TO"
-                                product.id = UUID.randomUUID().toString()
-                                repository.addProduct(product)
+                                // The destination line is inserted as a copy of this one, so the
+                                // in-memory line keeps its own type and id.
+                                repository.addProduct(
+                                    product.copy(
+                                        locationType = "TO",
+                                        id = UUID.randomUUID().toString()
+                                    )
+                                )
                             }
                         }
                         else {
@@ -576,7 +578,7 @@ class ReaderViewModel(
                     }
                 }
             }
-        } catch (ex: Error) {
+        } catch (ex: Exception) {
             quantity = "1"
         }
 
