@@ -10,6 +10,6 @@ class InvoiceTopBarContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        InvoiceProviderTopBar(goBack = goBack)
+        InvoiceProviderTopBar(onClickBack = goBack)
     }
 }
