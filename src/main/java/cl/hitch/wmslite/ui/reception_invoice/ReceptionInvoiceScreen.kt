@@ -196,7 +196,7 @@ fun InvoiceProviderScreenContent(
 
 				item {
 					Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-						OutlinedTextField(value = viewState.value.prefix, onValueChange = {
+						OutlinedTextField(value = viewState.value.prefix ?: "", onValueChange = {
 							onPrefixChange(it)
 						}, singleLine = true,
 							label = { Text("ZIP") },
@@ -210,7 +210,7 @@ fun InvoiceProviderScreenContent(
 				item {
 					Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
 						OutlinedTextField(
-							value = viewState.value.number,
+							value = viewState.value.number ?: "",
 							onValueChange = {
 								onNumberChange(it)
 							},
@@ -300,7 +300,7 @@ fun InvoiceProviderScreenContent(
 				}
 				item {
 					Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween)  {
-						OutlinedTextField(value = viewState.value.journalMemo, onValueChange = {
+						OutlinedTextField(value = viewState.value.journalMemo ?: "", onValueChange = {
 							onJournalMemoChange(it)
 						}, singleLine = true,
 							label = { Text("Descripcion") },
