@@ -562,15 +562,14 @@ class SendViewModel(application: Application, private val repository: WmsLiteRep
                 }
                 "produccion" -> {
                     val temp = prepareProductionDocumentCreationParams()
-                    // Only the header's docEntry and the first merged detail's quantity are taken
-                    // from temp; any further details are dropped. The prepare call sets only
-                    // header and docDetail, so locations, batchNumbers and serieNumbers carry
-                    // whatever DocumentCreationParams holds by default. With no products, first()
-                    // throws and the catch below turns it into an error state.
+                    // Only the header's docEntry and the first merged detail's quantity, locations,
+                    // batchNumbers and serieNumbers are taken from temp; any further details are
+                    // dropped. With no products, first() throws and the catch below turns it into
+                    // an error state.
                     val document = DocumentCreationParams(
-                        locations = temp.locations,
-                        batchNumbers = temp.batchNumbers,
-                        serieNumbers = temp.serieNumbers,
+                        locations = temp.docDetail!!.first().locations,
+                        batchNumbers = temp.docDetail!!.first().batchNumbers,
+                        serieNumbers = temp.docDetail!!.first().serieNumbers,
                         productionDocEntry = temp.header!!.docEntry,
                         receiptQuantity = temp.docDetail!!.first().quantity
                     )
