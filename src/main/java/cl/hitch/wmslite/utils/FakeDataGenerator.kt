@@ -38,11 +38,11 @@ class FakeDataGenerator {
     private val inventoryLocationsType1 =
         generateInventoryLocations(1, documents.firstOrNull { it.inventoryType == 1 }!!)
     /**
-     * Every other document has inventoryType 0, so this takes the first one in list order, which
-     * need not be an inventory.
+     * Every other document has inventoryType 0, so this takes the first inventory among them in
+     * list order.
      */
     private val inventoryLocationsType0 =
-        generateInventoryLocations(0, documents.firstOrNull { it.inventoryType == 0 }!!)
+        generateInventoryLocations(0, documents.firstOrNull { it.type == "inventory" && it.inventoryType == 0 }!!)
 
     // --- Métodos de Acceso (API) ---
     fun getDocuments() = documents.filter { it.type != "inventory" }
