@@ -47,8 +47,8 @@ class GsonIsoDateAdapter @JvmOverloads constructor(
         if (typeOfT == Timestamp::class.java) {
             return Timestamp(date.time)
         }
-        if (typeOfT == Date::class.java) {
-            return Date(date.time)
+        if (typeOfT == java.sql.Date::class.java) {
+            return java.sql.Date(date.time)
         }
         throw IllegalArgumentException(javaClass.toString() + " cannot deserialize to " + typeOfT)
     }
@@ -59,7 +59,7 @@ class GsonIsoDateAdapter @JvmOverloads constructor(
         // the pattern surfaces as JsonSyntaxException carrying the raw string.
         try {
             // `parse` is declared as nullable; a successful parse is expected to yield a Date.
-            return iso8601Format.parse(json.asString)!!
+            return synchronized(iso8601Format) { iso8601Format.parse(json.asString)!! }
         } catch (e: ParseException) {
             throw JsonSyntaxException(json.asString, e)
         }
@@ -68,6 +68,6 @@ class GsonIsoDateAdapter @JvmOverloads constructor(
     override fun serialize(src: Date?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement {
         // `src?.let` handles null (Kotlin's -> null if receiver is null).
         // `.toString()` for a `null` String yields "null".
-        return JsonPrimitive(src?.let { iso8601Format.format(it) }.toString())
+        return JsonPrimitive(src?.let { synchronized(iso8601Format) { iso8601Format.format(it) } }.toString())
     }
 }
