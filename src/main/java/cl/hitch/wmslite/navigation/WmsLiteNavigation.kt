@@ -84,7 +84,7 @@ fun WmsLiteNavigation(
 
     NavHost(navController = navController, startDestination = startDestination) {
         composable("login") {
-            WmsLiteNavigation4_1_1(repository = repository, actions = actions, application = application)(this, it)
+            LoginDestination(repository = repository, actions = actions, application = application)(this, it)
         }
         composable("home") {
             // Home gets the MutableState itself, not its value, so it can switch on the preload
@@ -118,10 +118,10 @@ fun WmsLiteNavigation(
             ProductLocationsDestination(actions = actions, application = application, repository = repository)(this, it)
         }
         composable("locations_assignment") {
-            WmsLiteNavigation4_1_10(actions = actions, application = application, repository = repository, navController = navController)(this, it)
+            LocationAssignmentDestination(actions = actions, application = application, repository = repository, navController = navController)(this, it)
         }
         composable("locations_assignment_2") {
-            WmsLiteNavigation4_1_11(actions = actions, application = application, repository = repository, navController = navController)(this, it)
+            LocationAssignment2Destination(actions = actions, application = application, repository = repository, navController = navController)(this, it)
         }
         dialog(
             route = "location_recommendation/{itemCode}/{batchSerie}/{warehouse}",
@@ -132,7 +132,7 @@ fun WmsLiteNavigation(
             ),
             dialogProperties = DialogProperties(dismissOnBackPress = true, dismissOnClickOutside = true, usePlatformDefaultWidth = false),
         ) { backStackEntry ->
-            WmsLiteNavigation4_1_15(actions = actions, navController = navController, application = application, repository = repository)(backStackEntry)
+            LocationRecommendationDestination(actions = actions, navController = navController, application = application, repository = repository)(backStackEntry)
         }
         composable("send") {
             SendDestination(actions = actions, application = application, repository = repository)(this, it)

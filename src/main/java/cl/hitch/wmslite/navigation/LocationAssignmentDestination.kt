@@ -7,10 +7,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import cl.hitch.wmslite.repository.WmsLiteRepository
-import cl.hitch.wmslite.ui.location_assignment_2.LocationAssignmentScreen2
-import cl.hitch.wmslite.ui.location_assignment_2.LocationAssignmentViewModel2
+import cl.hitch.wmslite.ui.location_assignment.LocationAssignmentScreen
+import cl.hitch.wmslite.ui.location_assignment.LocationAssignmentViewModel
 
-internal class WmsLiteNavigation4_1_11 (
+internal class LocationAssignmentDestination (
     private val actions: WmsLiteActions,
     private val application: Application,
     private val repository: WmsLiteRepository,
@@ -18,12 +18,12 @@ internal class WmsLiteNavigation4_1_11 (
 ){
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry){
-        // Back leads to inventory through actions, not by popping the stack.
-        LocationAssignmentScreen2(
+        // Back goes to the inventory route through actions instead of popping the back stack.
+        LocationAssignmentScreen(
             goBack = actions.goInventory,
             goToRecommendations = actions.goLocationRecommendation,
-            viewModel = viewModel<LocationAssignmentViewModel2>(
-                factory = LocationAssignmentViewModel2.provideFactory(application, repository),
+            viewModel = viewModel<LocationAssignmentViewModel>(
+                factory = LocationAssignmentViewModel.provideFactory(application, repository),
             ),
             navController = navController
         )

@@ -10,7 +10,7 @@ import cl.hitch.wmslite.repository.WmsLiteRepository
 import cl.hitch.wmslite.ui.login.LoginScreen
 import cl.hitch.wmslite.ui.login.LoginViewModel
 
-internal class WmsLiteNavigation4_1_1(
+internal class LoginDestination(
     private val repository: WmsLiteRepository,
     private val actions: WmsLiteActions,
     private val application: Application

@@ -7,10 +7,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import cl.hitch.wmslite.repository.WmsLiteRepository
-import cl.hitch.wmslite.ui.location_assignment.LocationAssignmentScreen
-import cl.hitch.wmslite.ui.location_assignment.LocationAssignmentViewModel
+import cl.hitch.wmslite.ui.location_assignment_2.LocationAssignmentScreen2
+import cl.hitch.wmslite.ui.location_assignment_2.LocationAssignmentViewModel2
 
-internal class WmsLiteNavigation4_1_10 (
+internal class LocationAssignment2Destination (
     private val actions: WmsLiteActions,
     private val application: Application,
     private val repository: WmsLiteRepository,
@@ -18,12 +18,12 @@ internal class WmsLiteNavigation4_1_10 (
 ){
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry){
-        // Back goes to the inventory route through actions instead of popping the back stack.
-        LocationAssignmentScreen(
+        // Back leads to inventory through actions, not by popping the stack.
+        LocationAssignmentScreen2(
             goBack = actions.goInventory,
             goToRecommendations = actions.goLocationRecommendation,
-            viewModel = viewModel<LocationAssignmentViewModel>(
-                factory = LocationAssignmentViewModel.provideFactory(application, repository),
+            viewModel = viewModel<LocationAssignmentViewModel2>(
+                factory = LocationAssignmentViewModel2.provideFactory(application, repository),
             ),
             navController = navController
         )

@@ -10,7 +10,7 @@ import cl.hitch.wmslite.ui.location_recommendation.LocationRecommendationScreen
 import cl.hitch.wmslite.ui.location_recommendation.LocationRecommendationViewModel
 import com.google.gson.Gson
 
-internal class WmsLiteNavigation4_1_15 (
+internal class LocationRecommendationDestination (
     private val actions: WmsLiteActions,
     private val navController: NavHostController,
     private val application: Application,
