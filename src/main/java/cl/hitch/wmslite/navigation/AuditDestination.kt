@@ -3,7 +3,6 @@ package cl.hitch.wmslite.navigation
 import android.app.Application
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import cl.hitch.wmslite.repository.WmsLiteRepository
@@ -22,18 +21,11 @@ internal class AuditDestination internal constructor(
     ) {
         // Audit leaves with goBack, so it returns to whichever entry opened it, for example the
         // search screen's onOpenAudit.
-        val onGoBack = actions.goBack
-        val factory: ViewModelProvider.Factory =
-            AuditViewModel.provideFactory(
-                application,
-                repository
-            )
         // The factory is used only once per ViewModelStoreOwner. Later calls return the
         // AuditViewModel already stored there.
-        val tmpViewModel: AuditViewModel = viewModel(factory = factory)
         AuditScreen(
-            onGoBack,
-            tmpViewModel
+            actions.goBack,
+            viewModel<AuditViewModel>(factory = AuditViewModel.provideFactory(application, repository))
         )
     }
 }

@@ -3,7 +3,6 @@ package cl.hitch.wmslite.navigation
 import android.app.Application
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import cl.hitch.wmslite.repository.WmsLiteRepository
@@ -21,18 +20,11 @@ internal class PackagesDestination internal constructor(
         backStackEntry: NavBackStackEntry
     ) {
         // goHome is the only navigation callback this screen receives.
-        val onGoHome = actions.goHome
-        val factory: ViewModelProvider.Factory =
-            PackagesViewModel.provideFactory(
-                application,
-                repository
-            )
         // The factory is consulted only on first creation. Recompositions of the same entry reuse
         // the stored PackagesViewModel rather than building a new one.
-        val tmpViewModel: PackagesViewModel = viewModel(factory = factory)
         PackagesScreen(
-            onGoHome,
-            tmpViewModel
+            actions.goHome,
+            viewModel<PackagesViewModel>(factory = PackagesViewModel.provideFactory(application, repository))
         )
     }
 }

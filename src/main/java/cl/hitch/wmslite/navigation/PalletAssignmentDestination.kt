@@ -3,7 +3,6 @@ package cl.hitch.wmslite.navigation
 import android.app.Application
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import cl.hitch.wmslite.repository.WmsLiteRepository
@@ -24,18 +23,11 @@ internal class PalletAssignmentDestination internal constructor(
         animatedVisibilityScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry
     ) {
-        val onGoInventory = actions.goInventory
-        val factory: ViewModelProvider.Factory =
-            PalletAssignmentViewModel.provideFactory(
-                application,
-                repository
-            )
         // The factory only runs when the current ViewModelStoreOwner has no
         // PalletAssignmentViewModel yet. Later recompositions get the same instance back.
-        val tmpViewModel: PalletAssignmentViewModel = viewModel(factory = factory)
         PalletAssignmentScreen(
-            onGoInventory,
-            tmpViewModel
+            actions.goInventory,
+            viewModel<PalletAssignmentViewModel>(factory = PalletAssignmentViewModel.provideFactory(application, repository))
         )
     }
 }

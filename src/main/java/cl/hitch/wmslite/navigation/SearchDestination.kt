@@ -3,7 +3,6 @@ package cl.hitch.wmslite.navigation
 import android.app.Application
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import cl.hitch.wmslite.repository.WmsLiteRepository
@@ -23,25 +22,14 @@ internal class SearchDestination internal constructor(
         // The route must carry a "target" argument. Null arguments throw IllegalArgumentException
         // here, and a missing "target" throws NullPointerException at the !! below.
         val modeRaw: String? = requireNotNull(backStackEntry.arguments).getString("target")
-        val onOpenAudit = actions.goAudit
-        val onOpenStock = actions.goStock
-        val onOpenLocations = actions.goStockLocations
-        val onGoHome = actions.goHome
-        val factory: ViewModelProvider.Factory =
-            SearchViewModel.provideFactory(
-                application,
-                repository,
-                modeRaw!!
-            )
         // "target" reaches the factory only when the ViewModel is first created. If the owner
         // already holds a SearchViewModel, it keeps the mode it was built with.
-        val tmpViewModel: SearchViewModel = viewModel(factory = factory)
         SearchScreen(
-            onOpenAudit,
-            onOpenStock,
-            onOpenLocations,
-            onGoHome,
-            tmpViewModel
+            actions.goAudit,
+            actions.goStock,
+            actions.goStockLocations,
+            actions.goHome,
+            viewModel<SearchViewModel>(factory = SearchViewModel.provideFactory(application, repository, modeRaw!!))
         )
     }
 }

@@ -3,7 +3,6 @@ package cl.hitch.wmslite.navigation
 import android.app.Application
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import cl.hitch.wmslite.repository.WmsLiteRepository
@@ -22,18 +21,11 @@ internal class WarehousesSelectionDestination internal constructor(
     ) {
         // The screen reports a module choice through onModuleSelected. That choice always leads to
         // goDocuments, whichever module was picked.
-        val onModuleSelected = actions.goDocuments
-        val factory: ViewModelProvider.Factory =
-            WarehousesSelectionViewModel.provideFactory(
-                application,
-                repository
-            )
         // A new WarehousesSelectionViewModel is created only if the current owner has none.
         // Otherwise the existing instance and its state are returned.
-        val tmpViewModel: WarehousesSelectionViewModel = viewModel(factory = factory)
         WarehousesSelectionScreen(
-            onModuleSelected,
-            tmpViewModel
+            actions.goDocuments,
+            viewModel<WarehousesSelectionViewModel>(factory = WarehousesSelectionViewModel.provideFactory(application, repository))
         )
     }
 }
