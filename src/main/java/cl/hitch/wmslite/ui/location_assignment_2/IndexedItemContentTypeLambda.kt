@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Lambda
 class IndexedItemContentTypeLambda(
     private val items: List<Any>
 ) : Lambda<Any?>(1), Function1<Int, Any?> {
-    override fun invoke(p1: Int): Any? {
-        items[p1]
+    override fun invoke(index: Int): Any? {
+        items[index]
         return null
     }
 }

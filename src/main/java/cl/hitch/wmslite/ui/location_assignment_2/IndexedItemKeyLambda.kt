@@ -9,7 +9,7 @@ class IndexedItemKeyLambda(
     private val key: (index: Int, item: Any) -> Any,
     private val items: List<Any>
 ) : Lambda<Any>(1), Function1<Int, Any> {
-    override fun invoke(p1: Int): Any {
-        return key.invoke(p1,items[p1])
+    override fun invoke(index: Int): Any {
+        return key.invoke(index,items[index])
     }
 }
