@@ -30,7 +30,8 @@ class WmsLiteActions(
 
     val goAudit: () -> Unit = { navController.navigate(routes.AUDIT_ROUTE) }
 
-    val goStock: () -> Unit = { navController.navigate(routes.STOCK_ROUTE) }
+    // Stock has no destination of its own: it is the search screen in stock mode.
+    val goStock: () -> Unit = { navController.navigate("${routes.SEARCH_ROUTE}/${routes.STOCK_ROUTE}") }
 
     /**
      * Arguments go into the path unencoded, so a value containing "/" would add segments and stop
