@@ -777,7 +777,8 @@ class ProductRepository(
                             )
                         )
                     }
-                    val newLocationBatchStock = locationLine.stockRead - oldContextStock + newContextualQuantity
+                    // Fuera de inventario la línea ya recibió el nuevo total al redistribuir; solo en inventario se aplica la diferencia.
+                    val newLocationBatchStock = if (document.type == "inventory") locationLine.stockRead - oldContextStock + newContextualQuantity else locationLine.stockRead
                     val updatedBatch = locationBatch.copy(locations = newLocations)
                     val updatedBatches = existingBatches.map { if (it.id == updatedBatch.id) updatedBatch else it }
 
@@ -1463,9 +1464,9 @@ class ProductRepository(
 
         var remainingStock = newTotalStock  // Stock restante por distribuir.
 
-        // Se recorre cada línea actualizada hasta agotar el total ingresado.
+        // Se recorre cada línea actualizada; las que quedan tras agotar el total reciben 0, también su serie sin número.
         for (line in newLines) {
-            if (remainingStock <= 0) break
+            if (remainingStock < 0) break
 
             // Se distribuye el stock entre las líneas.
             val quantityToDistribute = minOf(remainingStock, if (canValidateQuantity) line.stockDocument else Int.MAX_VALUE)
@@ -1630,7 +1631,8 @@ class ProductRepository(
             }
 
             if (!isMatch) {
-                isMatch = product.barcodes?.contains(code, true) == true
+                // barcodes es un arreglo JSON de textos: se compara el código completo, entre comillas.
+                isMatch = product.barcodes?.contains("\"$code\"", true) == true
             }
 
             isMatch

@@ -113,7 +113,8 @@ fun InventoryDetailScreen(
                     scope.launch {
                         // The text must hold an integer; empty or out-of-range input is ignored.
                         val quantity = readQuantity.value.toIntOrNull() ?: return@launch
-                        viewModel.changeProductQuantity(quantity)
+                        // A refused change keeps its error shown, with no success message.
+                        if (!viewModel.changeProductQuantity(quantity).isValid) return@launch
                         // Setting this back to true reopens the scanner sheet after the update.
                         isRead.value = true
                         viewModel.onSetMessage("Cantidad actualizada!")

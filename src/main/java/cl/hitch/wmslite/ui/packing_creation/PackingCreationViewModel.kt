@@ -54,7 +54,7 @@ class PackingCreationViewModel(
         if (code.isBlank()) return
         // Matched against originalProducts, not productsInOrder, so a fully packed product reports
         // "already completed" instead of "not found".
-        val product = state.originalProducts.find { it.itemCode == code || it.barcodes?.contains(code) == true }
+        val product = state.originalProducts.find { it.itemCode == code || it.barcodes?.contains("\"$code\"") == true }
         if (product != null) {
             // Reads productsInOrder, so a product removed from it as complete yields 0.
             val pending = getPendingForProduct(product.itemCode)

@@ -64,6 +64,8 @@ class InventoryViewModelTest {
     fun aCodeNotInAReceptionIsRefusedWithTheMessage() {
         val vm = open("recepcion", 1001) { it.products.size == 3 }
         refused(runBlocking { vm.processScanCode("A1003", null) }, "El producto no existe en el documento.")
+        // Part of a product's barcode is no match
+        refused(runBlocking { vm.processScanCode("780000000005", null) }, "El producto no existe en el documento.")
         assertEquals(3, vm.uiState.value.products.size)
     }
 

@@ -68,6 +68,32 @@ class InventoryDetailViewModelTest {
     }
 
     @Test
+    fun aQuantitySetAtALocationKeepsTheLineInStepWithTheTotal() {
+        val inventory = select(1001, "A1001")
+        assertTrue(runBlocking { inventory.processScanCodeWithLocation("A1001", "01-A01", null) }.isValid)
+        val vm = InventoryDetailViewModel.provideFactory(app, repo, null).create(InventoryDetailViewModel::class.java)
+        waitFor { vm.uiState.value.product?.itemCode == "A1001" }
+        // 5 at the location beside the one unit read before it
+        assertTrue(runBlocking { vm.changeProductQuantity(5) }.isValid)
+        waitFor { vm.uiState.value.product?.stockRead == 6 }
+        assertEquals(listOf(6), vm.uiState.value.product!!.lines.map { it.stockRead })
+    }
+
+    @Test
+    fun aQuantityLoweredAcrossTwoLinesOfOneItemEmptiesTheLineNoLongerReachedAndItsBatch() {
+        select(10000003, "A1002")
+        val vm = InventoryDetailViewModel.provideFactory(app, repo, null).create(InventoryDetailViewModel::class.java)
+        waitFor { vm.uiState.value.product?.itemCode == "A1002" }
+        assertTrue(runBlocking { vm.changeProductQuantity(8) }.isValid)
+        waitFor { vm.uiState.value.product?.stockRead == 8 }
+        assertTrue(runBlocking { vm.changeProductQuantity(2) }.isValid)
+        waitFor { vm.uiState.value.product?.stockRead == 2 }
+        val lines = vm.uiState.value.product!!.lines
+        assertEquals(listOf(2, 0), lines.map { it.stockRead })
+        assertEquals(listOf(2, 0), lines.map { it.batchSeries.single().batchSerieQuantity })
+    }
+
+    @Test
     fun theDialogsSaveAndAddButtonsChangeTheQuantityWhileTheSheetStaysOpen() {
         select(1001, "B2001")
         val vm = InventoryDetailViewModel.provideFactory(app, repo, ActiveScanner.MANUAL).create(InventoryDetailViewModel::class.java)
@@ -79,6 +105,16 @@ class InventoryDetailViewModelTest {
         waitFor { vm.uiState.value.product?.stockRead == 12 }
         rule.onNodeWithContentDescription("Sumar uno a la cantidad").performClick()
         waitFor { vm.uiState.value.product?.stockRead == 13 }
+        rule.mainClock.advanceTimeBy(2500)
+        rule.waitForIdle()
+        // A refused quantity shows its error and no success message
+        rule.mainClock.autoAdvance = false
+        rule.onNodeWithText("Cantidad").performTextReplacement("99")
+        rule.onNodeWithContentDescription("Guardar Cantidad").performClick()
+        waitFor { vm.uiState.value.error != null }
+        rule.mainClock.advanceTimeBy(100)
+        assertEquals(null, vm.uiState.value.message)
+        rule.mainClock.autoAdvance = true
         rule.onNodeWithContentDescription("Cerrar").performClick()
         rule.waitForIdle()
         assertTrue(closed)
