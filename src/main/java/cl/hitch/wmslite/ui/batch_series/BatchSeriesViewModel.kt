@@ -36,7 +36,7 @@ class BatchSeriesViewModel(
         }.toMutableList()
 
         val currentDocument = repository.getCurrentDocument()
-        definedStock = products[0].stockRead
+        definedStock = products.firstOrNull()?.stockRead ?: 0
 
         // For transfers only source-side rows (locationType "FROM") or rows without a type are
         // kept.
@@ -107,11 +107,11 @@ class BatchSeriesViewModel(
         uiState = uiState.copy(
             products = products,
             documentItem = currentDocument,
-            itemCode = products[0].itemCode,
+            itemCode = products.firstOrNull()?.itemCode ?: itemCode,
             warehouse = if (currentDocument.type.contains("transferencia")) {
                 currentDocument.initialWarehouse
             } else {
-                products[0].warehouseDestination
+                products.firstOrNull()?.warehouseDestination
             },
             productQuantity = definedStock
         )
