@@ -99,12 +99,11 @@ internal class MultiAssignmentDialogContent(
             LazyColumn(
                 modifier = Modifier.heightIn(max = 300.dp)
             ) {
-                // Keys join itemCode and batchSerie with no separator, so every pair must give a
-                // distinct string (for example "A1"+"2" and "A"+"12" both give "A12"); LazyColumn
-                // rejects duplicate keys. Each edit replaces the entry at its index with a copy,
+                // Keys are the itemCode and batchSerie pair, so every pair must be distinct;
+                // LazyColumn rejects duplicate keys. Each edit replaces the entry at its index with a copy,
                 // because the list only notifies observers when an element is set, not when an
                 // element changes internally.
-                itemsIndexed(assignableItems, key = { _, item -> item.itemCode + item.batchSerie }) { index, _ ->
+                itemsIndexed(assignableItems, key = { _, item -> item.itemCode to item.batchSerie }) { index, _ ->
                     MultiAssignItemContent(index, assignableItems, assignableItems)
                 }
             }

@@ -77,9 +77,9 @@ class MultiAssignmentDialog2Content(
             // Capping the height keeps a long item list from pushing the action buttons out of
             // view.
             LazyColumn(modifier = Modifier.heightIn(max = 300.dp)) {
-                // Keys are built from itemCode plus batchSerie, so each such pair must be unique
-                // in the list, because LazyColumn throws on duplicate keys.
-                itemsIndexed(assignableItems, key = { _, item -> item.itemCode + item.batchSerie }) { index, _ ->
+                // Keys are the itemCode and batchSerie pair, so each such pair must be unique in the
+                // list, because LazyColumn throws on duplicate keys.
+                itemsIndexed(assignableItems, key = { _, item -> item.itemCode to item.batchSerie }) { index, _ ->
                     with(MultiAssignItemContent(assignableItems, assignableItems)) { invoke(index) }
                 }
             }

@@ -1,6 +1,9 @@
 package cl.hitch.wmslite.ui.location_assignment
 
 import android.content.Context
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertCountEquals
@@ -22,6 +25,8 @@ import cl.hitch.wmslite.data.WmsLiteDatabase
 import cl.hitch.wmslite.logInAsSupervisor
 import cl.hitch.wmslite.startStubServer
 import cl.hitch.wmslite.ui.location_assignment_2.LocationAssignmentScreen2
+import cl.hitch.wmslite.ui.location_assignment_2.MultiAssignItemState2
+import cl.hitch.wmslite.ui.location_assignment_2.MultiAssignmentDialog2Content
 import cl.hitch.wmslite.ui.location_assignment_2.LocationAssignmentViewModel2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -189,5 +194,18 @@ class LocationAssignmentScreenTest {
         assertEquals(mapOf("A1001" to 20, "B2001" to 0), assigned)
         val pair = vm.uiState.value.assignmentData.first { it.itemCode == "A1001" }.batchSeries.single().locations
         assertEquals(listOf("01-A01" to "FROM", "02-DESP" to "TO"), pair.map { it.location to it.type })
+    }
+
+    @Test
+    fun bothMultiAssignmentDialogsListItemsWhoseCodeAndBatchJoinAlike() {
+        val items = mutableStateListOf(MultiAssignItemState("A1", "2", 1, false, ""), MultiAssignItemState("A", "12", 1, false, ""))
+        val items2 = mutableStateListOf(MultiAssignItemState2("A1", "2", 1, false, ""), MultiAssignItemState2("A", "12", 1, false, ""))
+        rule.setContent {
+            Column {
+                MultiAssignmentDialogContent(mutableStateOf(""), mutableStateOf(null), items, {}, {})()
+                MultiAssignmentDialog2Content(mutableStateOf(""), mutableStateOf(null), mutableStateOf(null), mutableStateOf(""), items2, {}, {})()
+            }
+        }
+        rule.onAllNodes(isToggleable()).assertCountEquals(4)
     }
 }
