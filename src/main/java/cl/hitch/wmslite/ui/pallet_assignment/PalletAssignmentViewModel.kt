@@ -105,12 +105,12 @@ class PalletAssignmentViewModel(application: Application, private val repository
 
         // New pallets take the first 8 characters of docNum, padded with random digits up to 8.
         // For example, docNum 12345 gives prefix "12345" and three digits, like "PALLET-12345807".
-        // With 8 or more characters there is no random part, so every new pallet for that document
-        // gets the same code.
+        // A docNum of 8 or more characters still gets 4 random digits, so each new pallet of that
+        // document draws its own code.
         val finalPalletCode = session.targetPallet?.palletCode ?: run {
             // Código con el número de documento, completado con dígitos aleatorios hasta 8 caracteres
             val prefix = uuid.take(8)
-            val suffixLength = 8 - prefix.length
+            val suffixLength = if (prefix.length < 8) 8 - prefix.length else 4
             val randomNumbers = if (suffixLength > 0) {
                 (1..suffixLength).map { Random.nextInt(0, 10) }.joinToString("")
             } else ""

@@ -69,4 +69,29 @@ class PalletAssignmentViewModelTest {
         assertTrue(rescan.error, rescan.isValid)
         assertEquals(2, runBlocking { withContext(Dispatchers.IO) { WmsLiteDatabase.getInstance(app).productDao().getProductPallets(product.id) } }.size)
     }
+
+    @Test
+    fun twoNewPalletsOfADocumentWithAnEightDigitNumberGetTheirOwnCodes() {
+        runBlocking {
+            repository.logInAsSupervisor()
+            repository.pickDocument(repository.getDocuments("recepcion").first { it.docNum == 10000003 })
+        }
+        val products = repository.productRepository
+        waitFor { products.getProducts().isNotEmpty() }
+        runBlocking { repeat(2) { assertTrue(products.processUserInput("A1002").isValid) } }
+        val viewModel = PalletAssignmentViewModel(app, repository)
+        waitFor { viewModel.uiState.value.products.any { it.stockRead == 2 } }
+        val batch = viewModel.uiState.value.products.single().lines.first().batchSeries.first()
+
+        listOf("01-A01", "01-A02").forEach { location ->
+            viewModel.toggleProductSelection(batch.id)
+            viewModel.openNewPalletDialog()
+            val session = viewModel.uiState.value.palletizingSession!!
+            session.itemsToPalletize.single().third.value = "1"
+            viewModel.finalizePalletizing(session, location, "01")
+        }
+        val codes = viewModel.uiState.value.products.single().pallets.map { it.palletCode }
+        assertEquals(2, codes.size)
+        assertEquals(2, codes.toSet().size)
+    }
 }
