@@ -89,9 +89,10 @@ class ChangeCostCenterAssignmentViewModel(
             val isWorkProductSelected = uiState.selected.containsKey(index)
 
             if (isWorkProductSelected) {
-                // Matches by item code, so every stored product sharing that code is updated, even
-                // when rows were grouped by line number.
-                val dbProducts: List<Product> = uiState.products!!.filter { it.itemCode == workProduct.itemCode }
+                // Matches by item code, and also by line number when rows were grouped by line
+                // number, so only the selected row's products are updated.
+                val byItemCode = uiState.document!!.type in listOf("entrada", "salida", "_transferencia_")
+                val dbProducts: List<Product> = uiState.products!!.filter { it.itemCode == workProduct.itemCode && (byItemCode || it.lineNum == workProduct.lineNum) }
                 updatedProducts.addAll(dbProducts)
             }
         }
