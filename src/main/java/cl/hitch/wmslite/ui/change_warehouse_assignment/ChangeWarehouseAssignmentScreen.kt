@@ -10,6 +10,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.BottomAppBar
 import androidx.compose.material.Button
+import androidx.compose.material.Checkbox
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.material.SnackbarHost
@@ -86,6 +87,7 @@ private fun ScreenContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clickable { toggleSelectedValue(index) }) {
+                    Checkbox(checked = state.selected.containsKey(index), onCheckedChange = { toggleSelectedValue(index) })
                     // Each row shows the item's toString output.
                     Text(text = item.toString())
                 }
