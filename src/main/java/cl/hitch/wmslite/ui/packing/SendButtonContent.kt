@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /**
- * Each recomposition builds a new SendDocumentAction. It holds the shared states and reads them
+ * Each recomposition builds a new ConfirmSendDocumentAction. It holds the shared states and reads them
  * only on click.
  */
 @Composable
@@ -26,7 +26,7 @@ internal fun SendButtonContent(
 ) {
     // The button has no enabled condition, so a send can happen with all three fields empty.
     Button(
-        onClick = SendDocumentAction(viewModel, showSendDialog, comments, indications,
+        onClick = ConfirmSendDocumentAction(viewModel, showSendDialog, comments, indications,
             transport),
         modifier = Modifier.fillMaxWidth().padding(all = 16.dp).
                 height(height = 50.dp),
