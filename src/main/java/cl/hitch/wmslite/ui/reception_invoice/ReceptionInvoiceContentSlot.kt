@@ -21,15 +21,15 @@ class ReceptionInvoiceContentSlot(
         // Each send launches in the caller's coroutineScope, so the send ends when that scope is
         // cancelled; goSend is passed to the send block rather than called here.
         InvoiceProviderScreenContent(
-            state = uiState,
-            paddingValues = innerPadding,
-            onPrefixChanged = { viewModel.setPrefix(it) },
-            onNumberChanged = { viewModel.setNumber(it) },
+            viewState = uiState,
+            contentPadding = innerPadding,
+            onPrefixChange = { viewModel.setPrefix(it) },
+            onNumberChange = { viewModel.setNumber(it) },
             onTaxDateChange = { viewModel.setTaxDate(it) },
             onDueDateChange = { viewModel.setDueDate(it) },
             onDocumentDateChange = { viewModel.setDocumentDate(it) },
             onIndicatorChange = { viewModel.setIndicator(it) },
             onJournalMemoChange = { viewModel.setJournalMemo(it) },
-            onSend = { coroutineScope.launch(block = ReceptionInvoiceSendBlock(viewModel, goSend)) })
+            onSubmit = { coroutineScope.launch(block = SubmitFormEffect(viewModel, goSend)) })
     }
 }
