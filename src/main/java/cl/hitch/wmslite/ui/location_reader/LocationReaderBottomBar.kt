@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Bottom bar
-private class LocationReaderBottomBar(
+internal class LocationReaderBottomBar(
     private val uiState: LocationReaderViewState,
     private val coroutineScope: CoroutineScope,
     private val viewModel: LocationReaderViewModel,

@@ -78,7 +78,7 @@ fun LocationReaderScreen(goLocationAssignment: (String, String, String, String) 
                 LocationReaderTopBar(
                     viewModel,
                     goBack = goBack
-                )
+                )()
             },
             bottomBar = {
                 LocationReaderBottomBar(
@@ -89,7 +89,7 @@ fun LocationReaderScreen(goLocationAssignment: (String, String, String, String) 
                     goLocationAssignment =  goLocationAssignment,
                     goInventory = goInventory,
                     manualCheckedState = manualCheckedState
-                )
+                )()
             },
             snackbarHost = {
                 SnackBar(
