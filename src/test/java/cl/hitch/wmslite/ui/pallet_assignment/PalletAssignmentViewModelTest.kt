@@ -28,18 +28,23 @@ class PalletAssignmentViewModelTest {
     @After
     fun stop() = server.stop()
 
-    @Test
-    fun palletizedBatchesAreStoredOnTheProduct() {
+    /** Opens the reception, reads the code [times] times and builds the pallet screen's view model on it. */
+    private fun read(docNum: Int, code: String, times: Int): PalletAssignmentViewModel {
         runBlocking {
             repository.logInAsSupervisor()
-            repository.pickDocument(repository.getDocuments("recepcion").first { it.docNum == 1001 })
+            repository.pickDocument(repository.getDocuments("recepcion").first { it.docNum == docNum })
         }
-        val products = repository.productRepository
-        waitFor { products.getProducts().isNotEmpty() }
-        runBlocking { repeat(3) { assertTrue(products.processUserInput("7800000000011").isValid) } }
-
+        waitFor { repository.productRepository.getProducts().isNotEmpty() }
+        runBlocking { repeat(times) { assertTrue(repository.productRepository.processUserInput(code).isValid) } }
         val viewModel = PalletAssignmentViewModel(app, repository)
-        waitFor { viewModel.uiState.value.products.any { it.stockRead == 3 } }
+        waitFor { viewModel.uiState.value.products.any { it.stockRead == times } }
+        return viewModel
+    }
+
+    @Test
+    fun palletizedBatchesAreStoredOnTheProduct() {
+        val viewModel = read(1001, "7800000000011", 3)
+        val products = repository.productRepository
         val batch = viewModel.uiState.value.products.first { it.itemCode == "A1001" }.lines.first().batchSeries.first()
 
         // "Pendientes": select the batch, then a new pallet at a scanned location with 2 units.
@@ -72,15 +77,7 @@ class PalletAssignmentViewModelTest {
 
     @Test
     fun twoNewPalletsOfADocumentWithAnEightDigitNumberGetTheirOwnCodes() {
-        runBlocking {
-            repository.logInAsSupervisor()
-            repository.pickDocument(repository.getDocuments("recepcion").first { it.docNum == 10000003 })
-        }
-        val products = repository.productRepository
-        waitFor { products.getProducts().isNotEmpty() }
-        runBlocking { repeat(2) { assertTrue(products.processUserInput("A1002").isValid) } }
-        val viewModel = PalletAssignmentViewModel(app, repository)
-        waitFor { viewModel.uiState.value.products.any { it.stockRead == 2 } }
+        val viewModel = read(10000003, "A1002", 2)
         val batch = viewModel.uiState.value.products.single().lines.first().batchSeries.first()
 
         listOf("01-A01", "01-A02").forEach { location ->
