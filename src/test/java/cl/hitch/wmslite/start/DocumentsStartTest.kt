@@ -49,4 +49,18 @@ class DocumentsStartTest {
         app.click("Ir al inicio")
         app.waitFor("Módulos disponibles")
     }
+
+    @Test
+    fun aTappedProductsQuantityIsSetAndOneOverTheDocumentIsRefused() {
+        openPurchaseOrder()
+        app.click("Tornillo hexagonal")
+        app.typeInField(0, "7")
+        app.click("Guardar Cantidad")
+        app.waitFor("Cantidad actualizada!")
+        app.waitGone("Cantidad actualizada!")
+        app.typeInField(0, "99")
+        app.click("Guardar Cantidad")
+        app.waitFor("La cantidad (99) es mayor a la requerida (50).")
+        assertTrue(!app.has("Cantidad actualizada!"))
+    }
 }

@@ -105,16 +105,6 @@ class InventoryDetailViewModelTest {
         waitFor { vm.uiState.value.product?.stockRead == 12 }
         rule.onNodeWithContentDescription("Sumar uno a la cantidad").performClick()
         waitFor { vm.uiState.value.product?.stockRead == 13 }
-        rule.mainClock.advanceTimeBy(2500)
-        rule.waitForIdle()
-        // A refused quantity shows its error and no success message
-        rule.mainClock.autoAdvance = false
-        rule.onNodeWithText("Cantidad").performTextReplacement("99")
-        rule.onNodeWithContentDescription("Guardar Cantidad").performClick()
-        waitFor { vm.uiState.value.error != null }
-        rule.mainClock.advanceTimeBy(100)
-        assertEquals(null, vm.uiState.value.message)
-        rule.mainClock.autoAdvance = true
         rule.onNodeWithContentDescription("Cerrar").performClick()
         rule.waitForIdle()
         assertTrue(closed)
