@@ -52,15 +52,18 @@ class DocumentsStartTest {
 
     @Test
     fun aTappedProductsQuantityIsSetAndOneOverTheDocumentIsRefused() {
-        openPurchaseOrder()
-        app.click("Tornillo hexagonal")
+        app.start().logIn()
+        app.click("Recepción")
+        app.click("Recepcion pedido")
+        app.click("Numero 1002")
+        app.click("Tuerca")
         app.typeInField(0, "7")
         app.click("Guardar Cantidad")
         app.waitFor("Cantidad actualizada!")
         app.waitGone("Cantidad actualizada!")
         app.typeInField(0, "99")
         app.click("Guardar Cantidad")
-        app.waitFor("La cantidad (99) es mayor a la requerida (50).")
+        app.waitFor("La cantidad (99) es mayor a la requerida (40).")
         assertTrue(!app.has("Cantidad actualizada!"))
     }
 }
